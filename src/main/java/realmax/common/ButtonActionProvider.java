@@ -1,0 +1,12 @@
+package realmax.common;
+
+/**
+ * Registry of button data keyed by id; lookups use the same key used at registration.
+ */
+public interface ButtonActionProvider {
+
+	void registerAction(String id, ButtonData actionListener);
+	
+	ButtonData getAction(String tag);
+	
+}

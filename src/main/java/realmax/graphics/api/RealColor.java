@@ -1,0 +1,8 @@
+package realmax.graphics.api;
+
+/**
+ * Opaque color handle, passed between PaintInfo, CursorUpdater and RealPaint.
+ */
+public interface RealColor {
+
+}

@@ -1,0 +1,37 @@
+package realmax.math.scientific;
+
+import com.google.gson.annotations.Expose;
+
+import java.lang.reflect.Array;
+
+public class Matrix {
+  @Expose
+  private String name;
+  @Expose
+  private double[][] matrixData;
+
+  public Matrix(String matrixName, int rows, int cols) {
+    this.name = matrixName;
+    int[] dimensions = new int[2];
+    dimensions[0] = rows;
+    dimensions[1] = cols;
+    // Creates a rows×cols array filled with zeros.
+    this.matrixData = ((double[][])Array.newInstance(Double.TYPE, dimensions));
+  }
+
+  /**
+   * Keeps the given array itself, so later changes to it show in this matrix.
+   */
+  public Matrix(String name, double[][] data) {
+    this.name = name;
+    this.matrixData = data;
+  }
+
+  public String getName() {
+    return this.name;
+  }
+
+  public double[][] getData() {
+    return this.matrixData;
+  }
+}

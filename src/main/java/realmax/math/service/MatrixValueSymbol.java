@@ -1,0 +1,16 @@
+package realmax.math.service;
+
+import realmax.math.scientific.Matrix;
+
+public class MatrixValueSymbol extends Symbol {
+    /**
+     * The given symbol's value must be a Matrix; otherwise the cast fails.
+     */
+    public MatrixValueSymbol(Symbol symbol) {
+        super("MAT", symbol.getValue(), false, false, false);
+        Matrix matrix = (Matrix) symbol.getValue();
+        isMatrix = true;
+        symbol.uiText = matrix.getName();
+        symbol.name = matrix.getName();
+    }
+}
