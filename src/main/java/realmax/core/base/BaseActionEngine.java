@@ -320,6 +320,17 @@ public class BaseActionEngine implements ButtonActionListener {
 	}
 
 	private void clearAllMemory() {
+		// Memory clear zeroes the variables the Base keys use and empties the expression history.
+		for (Symbol variable : new Symbol[] { Symbol.X, Symbol.Y, Symbol.Z, Symbol.M }) {
+			variable.setValue("0");
+		}
+		expression.getExpressionHistory().clearAll();
+	}
+
+	public void masterReset() {
+		clearAllMemory();
+		((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).setBaseMode(Symbol.BASE_MODE_DEC);
+		expression.getBaseExpressionEvaluator().changeBaseMode(Symbol.BASE_MODE_DEC);
 	}
 
 	/**

@@ -187,7 +187,8 @@ public class BaseEngine extends CalculatorEngine {
 	
 
 	public void masterReset() {
-
+		expression.masterReset();
+		actionEngine.masterReset();
 	}
 
 	public void setConfig(CalculatorEngineConfig config) {

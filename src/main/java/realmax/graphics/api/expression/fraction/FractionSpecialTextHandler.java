@@ -1,5 +1,6 @@
 package realmax.graphics.api.expression.fraction;
 
+import realmax.core.common.v2.lcd.expression.fraction.FractionSpecialText;
 import realmax.graphics.api.PaintInfo;
 import realmax.graphics.api.RealCanvas;
 import realmax.graphics.api.RealPaint;
