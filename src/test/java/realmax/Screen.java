@@ -11,11 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import realmax.calc.main.MainActivity;
+import realmax.calc.settings.SettingService;
 import realmax.comp.CalcButton;
 import realmax.comp.Keys;
 import realmax.core.common.v2.lcd.LCDDisplayView;
 import realmax.core.common.v2.lcd.answer.AnswerView;
 import realmax.core.common.v2.lcd.expression.ExpressionView;
+import realmax.math.common.AngleUnit;
 
 /**
  * Test support: starts the app as Android does and reads what its views draw.
@@ -28,6 +30,8 @@ public final class Screen {
     /** MainActivity built by Robolectric from the manifest, created, started, resumed and shown. */
     public static MainActivity start() {
         CalcButton.actionType = CalcButton.ActionType.NORMAL;
+        // a new process starts in degrees; the unit is a static that an earlier test may have set
+        SettingService.setAngleUnit(AngleUnit.DEGREES);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;

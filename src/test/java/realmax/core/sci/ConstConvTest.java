@@ -1,0 +1,72 @@
+package realmax.core.sci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import realmax.Screen;
+import realmax.calc.main.MainActivity;
+
+/**
+ * Jobs 20 (CONST dialog) and 21 (CONV dialog): a row is chosen by touch or by its index typed on
+ * the dialog's keypad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConstConvTest {
+
+    private static final String SHIFT = "sci_small_11", CONST = "sci_small_22",
+            ZERO = "sci_large_41", ONE = "sci_large_31", TWO = "sci_large_32",
+            MULTIPLY = "sci_large_24", AC = "sci_large_15", EQUAL = "sci_large_45";
+
+    @Test
+    public void constDialogInsertsConstant() {
+        MainActivity a = Screen.start();
+
+        Screen.press(a, TWO, MULTIPLY, CONST);
+        Dialog dialog = SciDialogs.shown();
+        // there is no constant 99: nothing is chosen until the index is cleared
+        SciDialogs.type(a, "9", "9");
+        assertTrue(dialog.isShowing());
+        assertEquals("CONST 99", SciDialogs.header(dialog));
+        SciDialogs.type(a, "Clear", "2", "8");
+        assertFalse(dialog.isShowing());
+        Screen.press(a, EQUAL);
+        assertEquals("2×C₀", Screen.expression(a));
+        assertEquals("599,584,916", Screen.answer(a));
+
+        Screen.press(a, AC, CONST);
+        SciDialogs.choose(a, "mp");
+        Screen.press(a, EQUAL);
+        assertEquals("mp", Screen.expression(a));
+        assertEquals("1.672621637×10-27", Screen.answer(a));
+    }
+
+    @Test
+    public void convDialogInsertsConversion() {
+        MainActivity a = Screen.start();
+
+        Screen.press(a, ONE, ZERO, ZERO, SHIFT, CONST);
+        SciDialogs.type(a, "3", "8");
+        Screen.press(a, EQUAL);
+        assertEquals("100°C → °F", Screen.expression(a));
+        assertEquals("212", Screen.answer(a));
+
+        Screen.press(a, AC, TWO, SHIFT, CONST);
+        SciDialogs.choose(a, "in → cm");
+        Screen.press(a, EQUAL);
+        assertEquals("2in → cm", Screen.expression(a));
+        assertEquals("5.08", Screen.answer(a));
+
+        // a conversion with no value before it
+        Screen.press(a, AC, SHIFT, CONST);
+        SciDialogs.choose(a, "in → cm");
+        Screen.press(a, EQUAL);
+        assertEquals("Syntax Error!", Screen.answer(a));
+    }
+}
