@@ -456,7 +456,7 @@ public class ComplexExpressionEvaluator extends ScientificExpressionEvaluatorV2 
 		
 		if (wholeSymbol != null) {
 			if ((wholeSymbol.getValue() instanceof String) == false || (numerator.getImaginary() != 0) || (denominator.getImaginary() != 0)) {
-				return SyntaxErrorException.MATH_ERROR;
+				throw SyntaxErrorException.MATH_ERROR;
 			} else {
 				// A mixed fraction uses only the real parts, as doubles.
 				return new Complex(((Double)calculateFractionNormal(wholeSymbol, Symbol.createValue(numerator.getReal()), Symbol.createValue(denominator.getReal()))).doubleValue());
