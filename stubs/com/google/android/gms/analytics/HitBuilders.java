@@ -26,4 +26,29 @@ public class HitBuilders {
             return new HashMap<>(this.hit);
         }
     }
+
+    /**
+     * An event hit: its category is kept under "ec" and its action under "ea".
+     */
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            this.hit.put("t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            this.hit.put("ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            this.hit.put("ea", action);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(this.hit);
+        }
+    }
 }
