@@ -172,6 +172,7 @@ public class AdViewer implements AdViewerService {
     private boolean showAdMobAd() {
         if (this.admobInterstitial != null) {
             this.admobInterstitial.show(this.context);
+            this.admobInterstitial = null;
             SettingService.saveObject(LAST_AD_SHOWN_TIME, System.currentTimeMillis());
             todayAdShownCount++;
             SettingService.saveObject(TODAY_AD_SHOWN_COUNT, todayAdShownCount);
