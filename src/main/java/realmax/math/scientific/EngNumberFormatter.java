@@ -33,9 +33,9 @@ public final class EngNumberFormatter {
 			targetPower = (int)targetPower/3*3;
 		} else {
 			targetPower = (int)targetPower/3*3;
-			// Truncation turns -1 and -2 into 0, so they are moved to -3. For example, 0.05 (5E-2)
-			// gives -3.
-			if (targetPower / 3 == 0) {
+			// Truncation moves an exponent that is not a multiple of three up (-1 and -2 to 0, -4
+			// to -3), so it is moved down by 3. For example, 0.05 (5E-2) gives -3 and 0.0005 gives -6.
+			if (targetPower != Integer.parseInt(fixedNumbers[1])) {
 				targetPower -= 3;
 			}
 		}
@@ -107,8 +107,10 @@ public final class EngNumberFormatter {
 				zeros += "0";
 			}
 
-			numberBuilder.insert(0, zeros);
-			numberBuilder.insert(1, decimalSep);
+			// The zeros go after a leading minus sign: "-1.5" with -2 gives "-0.015".
+			int signLength = numberString.startsWith("-") ? 1 : 0;
+			numberBuilder.insert(signLength, zeros);
+			numberBuilder.insert(signLength + 1, decimalSep);
 			return numberBuilder.toString();
 		}
 
