@@ -81,11 +81,13 @@ public class BasicExpressionTest {
         assertEquals("█1+2", shown());
         e.goCursorLeft();
         assertEquals("█1+2", shown());
-        // AC leaves editing: the caret then wraps at once
-        e.clearAll();
-        type(Symbol.ONE, Symbol.ADD, Symbol.TWO);
-        e.clearExpression();
-        assertEquals("█", shown());
+        // typing starts the count again
+        e.goCursorRight();
+        type(Symbol.THREE);
+        for (int i = 1; i < BasicExpression.MAX_END_CLICK_TO_MOVE; i++) {
+            e.goCursorRight();
+        }
+        assertEquals("13+2█", shown());
     }
 
     @Test
