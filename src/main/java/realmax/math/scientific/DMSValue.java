@@ -2,6 +2,7 @@ package realmax.math.scientific;
 
 import com.google.gson.annotations.Expose;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import realmax.math.service.Symbol;
@@ -24,9 +25,14 @@ public class DMSValue {
 		this.second = second;
 	}
 
+	/**
+	 * Seconds show at most two decimals, cut rather than rounded, so they never show as 60.
+	 */
 	@Override
 	public String toString() {
+		DecimalFormat secondFormat = new DecimalFormat("0.##");
+		secondFormat.setRoundingMode(RoundingMode.DOWN);
 		return degree + Symbol.ANGLE_DEGREE.getUiText() + minute + Symbol.ANGLE_MINUTE.getUiText()
-				+ new DecimalFormat("0.##").format(second) + Symbol.ANGLE_SECOND.getUiText();
+				+ secondFormat.format(second) + Symbol.ANGLE_SECOND.getUiText();
 	}
 }

@@ -21,6 +21,8 @@ public class MathUtilTest {
         assertEquals("10°15′36.5″", MathUtil.getDMSValue(10.26013888889, AngleUnit.DEGREES).toString());
         // 1.9999999999 degrees rounds up to a whole 2°0′0″ instead of 1°59′60″
         assertEquals("2°0′0″", MathUtil.getDMSValue(1.9999999999, AngleUnit.DEGREES).toString());
+        // seconds just under 60 are cut, not rounded up to 60
+        assertEquals("359°59′59.99″", MathUtil.getDMSValue(359.9999999, AngleUnit.DEGREES).toString());
         // π/2 radians and 100 gradians are both 90°
         assertEquals("90°0′0″", MathUtil.getDMSValue(Math.PI / 2, AngleUnit.RADIAN).toString());
         assertEquals("90°0′0″", MathUtil.getDMSValue(100, AngleUnit.GRADIAN).toString());
