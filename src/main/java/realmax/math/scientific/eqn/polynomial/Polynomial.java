@@ -82,7 +82,7 @@ public class Polynomial {
 		}
 
 		// The cast is exact because the exponent passed isIntegerValue.
-		PolynomialFragment polyFrag = new PolynomialFragment(me.getPrefix(),
+		PolynomialFragment polyFrag = new PolynomialFragment(Math.pow(me.getPrefix(), another.getPrefix()),
 				(int) another.getPrefix());
 		equation.clear();
 		addFragment(polyFrag);
