@@ -256,7 +256,7 @@ public class LinearEquationSolver {
 			}
 		} else if (isVariable(symbol)) {
 			var = symbol;
-			if (partFragment.size() > 2) {
+			if (partFragment.size() > 1) {
 				throw SyntaxErrorException.SYNTAX_ERROR;
 			}
 		} else {
