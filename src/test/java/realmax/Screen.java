@@ -7,8 +7,13 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import realmax.calc.main.MainActivity;
 import realmax.comp.CalcButton;
@@ -28,6 +33,9 @@ public final class Screen {
     /** MainActivity built by Robolectric from the manifest, created, started, resumed and shown. */
     public static MainActivity start() {
         CalcButton.actionType = CalcButton.ActionType.NORMAL;
+        // FileProvider keeps its roots (under the app's data directory) in a static map, and each
+        // test has its own data directory.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
