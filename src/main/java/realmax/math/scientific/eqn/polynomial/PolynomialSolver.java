@@ -32,9 +32,10 @@ public class PolynomialSolver {
 
 	public List<PolynomialValue> solve(List<Symbol> tokens) {
 		Polynomial fs = compile(tokens);
-		// Commons Math reads the coefficients from the constant term upward. 0.0 is the starting
-		// guess for Laguerre's method.
-		Complex[] result = solver.solveAllComplex(fs.getCoefficients(), 0.0);
+		// Commons Math reads the coefficients from the constant term upward. 1.0 is the starting
+		// guess for Laguerre's method: at 0.0 its step is undefined for X^n = c, and X³ = 8 never
+		// converged.
+		Complex[] result = solver.solveAllComplex(fs.getCoefficients(), 1.0);
 		List<PolynomialValue> lst = new ArrayList<>();
 		for (int i = 0; i < result.length; i++) {
 			// Roots are named X0, X1, ... in the order the solver returns them.

@@ -71,6 +71,10 @@ public class PolynomialSolverTest {
         assertArrayEquals(new double[]{-2, 2}, roots(OPEN, "2", X, CLOSE, Symbol.POWER, "2", EQ, "16"), 1e-9);
         // 2X^2 = 8: the power binds to X only
         assertArrayEquals(new double[]{-2, 2}, roots("2", X, Symbol.POWER, "2", EQ, "8"), 1e-9);
+        // X³ = 8: one real root and two complex ones
+        List<PolynomialValue> cubic = PolynomialSolver.getInstance().solve(tokens(X, Symbol.CUBE, EQ, "8"));
+        assertEquals(3, cubic.size());
+        assertEquals(2, cubic.get(0).getValue().getReal(), 1e-9);
     }
 
     @Test
