@@ -2,9 +2,10 @@ package realmax.comp;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import realmax.Screen;
 
 /**
  * Presses calculator keys the way a user does: finds the CalcButton on screen whose key id
@@ -27,21 +28,6 @@ public final class Keys {
     }
 
     public static CalcButton find(View view, String keyId) {
-        if (view instanceof CalcButton && view.isShown()) {
-            CalcButton button = (CalcButton) view;
-            if (button.action != null && keyId.equals(button.action.getId())) {
-                return button;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                CalcButton found = find(group.getChildAt(i), keyId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screen.find(view, CalcButton.class, button -> button.action != null && keyId.equals(button.action.getId()));
     }
 }

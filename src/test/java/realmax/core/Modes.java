@@ -1,19 +1,14 @@
 package realmax.core;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import realmax.Screen;
 import realmax.comp.Keys;
 
 /**
- * Test support: switches the calculator mode as a user does, with the MODE key and the row of the
- * ModeDialog that shows the mode's name.
+ * Test support: switches the calculator mode as a user does, with the MODE key and a touch on the
+ * row of the ModeDialog that shows the mode's name.
  */
 public final class Modes {
 
@@ -28,17 +23,6 @@ public final class Modes {
                 break;
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper();
-        ListView list = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Screen.drawnText(row).endsWith(modeName)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + modeName + " in the mode dialog");
+        Screen.choose(activity, modeName);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,7 +27,6 @@ import com.realmax.calc.R;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +43,7 @@ import realmax.comp.Keys;
 import realmax.comp.arrow.ControllerButton;
 import realmax.core.MainWindow;
 import realmax.core.common.listview.ListDialog;
-import realmax.core.common.listview.ListItemWrapper;
 import realmax.core.common.v2.lcd.LCDDisplayView;
-import realmax.core.mode.Mode;
 import realmax.math.common.AngleUnit;
 
 /**
@@ -56,12 +52,6 @@ import realmax.math.common.AngleUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
-
-    @Before
-    public void freshProcessSettings() {
-        // A real process start has DEG; an earlier test in this JVM may have left another unit.
-        SettingService.setAngleUnit(AngleUnit.DEGREES);
-    }
 
     /** Job 1: the calculator face shows in content_frame, consent starts, keys evaluate. */
     @Test
@@ -76,8 +66,6 @@ public class AppShellTest {
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
         assertEquals("Ads consent (stand-in)", shadowOf(consent).getTitle().toString());
-        // Android gives the shown window focus; Robolectric's setup() does not.
-        a.onWindowFocusChanged(true);
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("DEG"));
 
         Screen.press(a, "sci_large_31", "sci_large_34", "sci_large_45");
@@ -197,12 +185,12 @@ public class AppShellTest {
     public void masterResetResetsSettingsAndEngines() {
         MainActivity a = Screen.start();
         Screen.press(a, "sci_small_13");
-        pickListItem("Radian");
+        pickListItem(a, "Radian");
         Screen.press(a, "sci_large_11", "sci_small_11", "sci_small_51", "sci_small_41");
         Screen.press(a, "sci_large_31", "sci_large_34", "sci_large_32");
         assertTrue(Screen.lcd(a).startsWith("RAD"));
         Screen.press(a, "sci_small_21");
-        pickListItem("Base");
+        pickListItem(a, "Base");
         Screen.press(a, "base_small_11", "base_small_36", "base_large_31", "base_large_34", "base_small_41");
         assertEquals("1+A", Screen.expression(a));
 
@@ -214,7 +202,7 @@ public class AppShellTest {
         assertEquals("0", Screen.answer(a));
 
         Screen.press(a, "sci_small_21");
-        pickListItem("Base");
+        pickListItem(a, "Base");
         assertEquals("", Screen.expression(a));
         Screen.press(a, "base_large_31", "base_large_32", "base_large_45");
         assertTrue(Screen.lcd(a), Screen.lcd(a).contains("DEC"));
@@ -320,22 +308,10 @@ public class AppShellTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the row of the shown list dialog (mode, DRG, ...) whose item is the given name. */
-    static void pickListItem(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ListDialog);
-        ListView list = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object value = ((ListItemWrapper) adapter.getItem(i)).getValue();
-            String itemName = value instanceof Mode ? ((Mode) value).id : String.valueOf(value);
-            if (name.equals(itemName)) {
-                adapter.getView(i, null, list).performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no list item " + name);
+    /** Touches the row of the shown list dialog (mode, DRG, ...) that shows the given name. */
+    static void pickListItem(MainActivity a, String name) {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListDialog);
+        Screen.choose(a, name);
     }
 
     private static ResolveInfo browser(String name) {

@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,7 +23,6 @@ import android.widget.ListView;
 import com.realmax.calc.R;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -69,28 +65,28 @@ public class ServicesTest {
         flushSaves();
         Symbol.A.setValue("0"); // a new process starts with fresh statics
 
-        MainActivity b = restart();
+        MainActivity b = Screen.start();
         assertEquals("1+2", Screen.expression(b));
         Screen.press(b, "sci_large_15", "sci_small_12", "sci_small_41", "sci_large_45");
         assertEquals("7", Screen.answer(b));
         Screen.press(b, "sci_small_21");
-        AppShellTest.pickListItem("Base");
+        AppShellTest.pickListItem(b, "Base");
         Screen.press(b, "base_small_11", "base_small_36", "base_small_41", "base_large_34", "base_large_31");
         b.onBackPressed();
         flushSaves();
 
-        MainActivity c = restart();
+        MainActivity c = Screen.start();
         assertTrue(Screen.lcd(c), Screen.lcd(c).startsWith("BASE") && Screen.lcd(c).contains("HEX"));
         assertEquals("A+1", Screen.expression(c));
         Screen.press(c, "base_large_45");
         assertEquals("B", Screen.answer(c));
         Screen.press(c, "base_small_21");
-        AppShellTest.pickListItem("Matrix");
+        AppShellTest.pickListItem(c, "Matrix");
         Screen.press(c, "mat_large_21", "mat_large_24", "mat_large_22", "mat_small_11", "mat_large_15");
         assertTrue(c.isFinishing());
         flushSaves();
 
-        MainActivity d = restart();
+        MainActivity d = Screen.start();
         assertNotNull(Keys.find(d.getWindow().getDecorView(), "mat_small_31"));
         assertEquals("4×5", Screen.expression(d));
         Screen.press(d, "mat_large_45");
@@ -156,10 +152,10 @@ public class ServicesTest {
         assertSameBitmap(a, R.drawable.classic_calc_red_button_released, Keys.find(decor, "sci_large_15").getBackground());
         assertSameBitmap(a, R.drawable.classic_calc_small_button_released, Keys.find(decor, "sci_small_21").getBackground());
 
-        Map<String, Integer> mode = drawnColours(Keys.find(decor, "sci_small_21"));
+        Map<String, Integer> mode = Screen.drawnColours(Keys.find(decor, "sci_small_21"));
         assertEquals(0xFF101010, (int) mode.get("MODE"));
         assertEquals(0xFFFFB300, (int) mode.get("CLR"));
-        assertEquals(0xFFFF8A80, (int) drawnColours(Keys.find(decor, "sci_small_41")).get("A"));
+        assertEquals(0xFFFF8A80, (int) Screen.drawnColours(Keys.find(decor, "sci_small_41")).get("A"));
 
         View root = a.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -267,13 +263,6 @@ public class ServicesTest {
         return all.toString();
     }
 
-    private static MainActivity restart() {
-        MainActivity activity = Screen.start();
-        // Android gives the shown window focus, which refreshes the LCD; Robolectric's setup() does not.
-        activity.onWindowFocusChanged(true);
-        return activity;
-    }
-
     /** Waits until the saves handed to AsyncTask.execute (a serial executor) have run. */
     private static void flushSaves() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
@@ -282,29 +271,12 @@ public class ServicesTest {
     }
 
     private static void touch(View key) {
-        long now = SystemClock.uptimeMillis();
-        float x = key.getWidth() / 2f, y = key.getHeight() / 2f;
-        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Screen.touch(key, key.getWidth() / 2f, key.getHeight() / 2f);
     }
 
     private static void assertSameBitmap(MainActivity a, int resId, android.graphics.drawable.Drawable shown) {
         Bitmap expected = BitmapFactory.decodeResource(a.getResources(), resId);
         assertTrue(a.getResources().getResourceEntryName(resId), ((BitmapDrawable) shown).getBitmap().sameAs(expected));
-    }
-
-    /** The colour each text a view draws is drawn in. */
-    private static Map<String, Integer> drawnColours(View view) {
-        final Map<String, Integer> colours = new HashMap<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String s, float x, float y, Paint paint) {
-                colours.put(s, paint.getColor());
-            }
-        };
-        view.draw(canvas);
-        return colours;
     }
 
     private static void sleep(long ms) {

@@ -3,22 +3,12 @@ package realmax.core.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import realmax.Screen;
-import realmax.ServiceFactory;
 import realmax.calc.main.MainActivity;
-import realmax.comp.arrow.ControllerButton;
 import realmax.core.Modes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +45,7 @@ public class BaseModeTest {
         Screen.press(a, SHIFT, "base_small_21");
         assertEquals("-- Mem Cleared --", Screen.answer(a));
         Screen.press(a, AC);
-        arrowUp(a);
+        Screen.arrow(a, "up");
         assertEquals("", Screen.expression(a));
         Screen.press(a, ALPHA, X, PLUS, ALPHA, M, EQUAL);
         assertEquals("0", Screen.answer(a));
@@ -68,28 +58,5 @@ public class BaseModeTest {
         Screen.press(a, EQUAL);
         assertTrue(Screen.lcd(a).contains("BIN"));
         assertEquals("Math Error !", Screen.answer(a));
-    }
-
-    /** Touches the arrow pad on its up arm (the middle of the white part of the theme's up mask). */
-    private static void arrowUp(Activity a) {
-        ControllerButton pad = Screen.find(a.getWindow().getDecorView(), ControllerButton.class);
-        Bitmap mask = BitmapFactory.decodeResource(a.getResources(),
-                ServiceFactory.getThemeProvider().getArrowControllerImageResource().upPressedMask);
-        long sx = 0, sy = 0, n = 0;
-        for (int y = 0; y < mask.getHeight(); y++) {
-            for (int x = 0; x < mask.getWidth(); x++) {
-                if (mask.getPixel(x, y) == Color.WHITE) {
-                    sx += x;
-                    sy += y;
-                    n++;
-                }
-            }
-        }
-        float x = (sx / (float) n + 0.5f) * pad.getWidth() / mask.getWidth();
-        float y = (sy / (float) n + 0.5f) * pad.getHeight() / mask.getHeight();
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 }

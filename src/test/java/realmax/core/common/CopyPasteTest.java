@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +39,7 @@ public class CopyPasteTest {
         assertEquals("15", Screen.answer(a));
 
         longPressLcd(a);
-        choose("Share expression");
+        choose(a, "Share expression");
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -51,19 +49,19 @@ public class CopyPasteTest {
         assertTrue(new File(a.getCacheDir(), "images/real_exp.jpeg").length() > 0);
 
         longPressLcd(a);
-        choose("Copy answer");
+        choose(a, "Copy answer");
         assertEquals("15", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // text that is no number is not pasted
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "abc"));
         Screen.press(a, "sci_large_15");
         longPressLcd(a);
-        choose("Paste");
+        choose(a, "Paste");
         assertEquals("", Screen.expression(a));
 
         clipboard.setPrimaryClip(ClipData.newPlainText("number", "2.5"));
         longPressLcd(a);
-        choose("Paste");
+        choose(a, "Paste");
         Screen.press(a, "sci_large_24", "sci_large_21", "sci_large_45");
         assertEquals("2.5×4", Screen.expression(a));
         assertEquals("10", Screen.answer(a));
@@ -80,18 +78,9 @@ public class CopyPasteTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void choose(String label) {
+    private static void choose(Activity a, String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CopyPasteDialog && dialog.isShowing());
-        ListView list = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Screen.drawnText(row).endsWith(label)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
+        Screen.choose(a, label);
     }
 }

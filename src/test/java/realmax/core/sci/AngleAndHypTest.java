@@ -61,36 +61,36 @@ public class AngleAndHypTest {
         MainActivity a = Screen.start();
 
         Screen.press(a, DRG);
-        SciDialogs.choose(a, "Radian");
+        Screen.choose(a, "Radian");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("RAD"));
         Screen.press(a, SIN, OPEN, SHIFT, DOT, DIVIDE, TWO, CLOSE, EQUAL);
         assertEquals("sin (π÷2)", Screen.expression(a));
         assertEquals("1", Screen.answer(a));
 
         Screen.press(a, DRG);
-        SciDialogs.choose(a, "Gradien");
+        Screen.choose(a, "Gradien");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("GRA"));
         Screen.press(a, SIN, ONE, ZERO, ZERO, EQUAL);
         assertEquals("1", Screen.answer(a));
 
         Screen.press(a, DRG);
-        SciDialogs.choose(a, "Degrees");
+        Screen.choose(a, "Degrees");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("DEG"));
         // SHIFT + Ans (drg.) marks a value with a unit: π/2 radians is 90 degrees.
         Screen.press(a, AC, SIN, OPEN, SHIFT, DOT, DIVIDE, TWO, CLOSE, SHIFT, ANS);
-        SciDialogs.choose(a, "Radian");
+        Screen.choose(a, "Radian");
         Screen.press(a, EQUAL);
         assertEquals("sin (π÷2)⌈r⌉", Screen.expression(a));
         assertEquals("1", Screen.answer(a));
         Screen.press(a, AC, ONE, ZERO, ZERO, SHIFT, ANS);
-        SciDialogs.choose(a, "Gradien");
+        Screen.choose(a, "Gradien");
         Screen.press(a, EQUAL);
         assertEquals("100⌈g⌉", Screen.expression(a));
         assertEquals("90", Screen.answer(a));
 
         // a unit mark with no value before it
         Screen.press(a, AC, SHIFT, ANS);
-        SciDialogs.choose(a, "Degrees");
+        Screen.choose(a, "Degrees");
         Screen.press(a, EQUAL);
         assertEquals("Syntax Error", Screen.answer(a));
     }

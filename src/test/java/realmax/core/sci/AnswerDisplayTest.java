@@ -2,15 +2,12 @@ package realmax.core.sci;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
-import realmax.calc.settings.SettingService;
-import realmax.math.common.AngleUnit;
 
 /**
  * How a result is shown: fraction and mixed fraction (d/c), degrees-minutes-seconds (° ′ ″) and
@@ -22,12 +19,6 @@ public class AnswerDisplayTest {
     private static final String SHIFT = "sci_small_11", DC = "sci_small_31", DMS = "sci_small_52", ENG = "sci_small_42",
             AC = "sci_large_15", EQUALS = "sci_large_45";
 
-    @Before
-    public void degrees() {
-        // the angle unit is a static setting another test may have left changed
-        SettingService.setAngleUnit(AngleUnit.DEGREES);
-    }
-
     @Test
     public void fractionTemplateAndDcCyclesTheResult() {
         MainActivity a = Screen.start();
@@ -36,9 +27,9 @@ public class AnswerDisplayTest {
         assertEquals("Syntax Error", Screen.answer(a));
         // 5⁄4 + 1 = 2.25; down moves into the denominator, right leaves the fraction
         Screen.press(a, AC, DC, "sci_large_22");
-        Touch.arrow(a, "down");
+        Screen.arrow(a, "down");
         Screen.press(a, "sci_large_21");
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, "sci_large_34", "sci_large_31", EQUALS);
         assertEquals("54+1", Screen.expression(a));
         assertEquals("2.25", Screen.answer(a));

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
+import realmax.core.Modes;
 
 /**
  * Job 22: the answer-format dialog (SHIFT + (*)), its digit spinners touched on their arrow boxes.
@@ -21,7 +22,7 @@ public class AnswerFormatTest {
 
     private static final String SHIFT = "sci_small_11", FORMAT = "sci_small_55", I = "sci_small_23",
             ONE = "sci_large_31", THREE = "sci_large_33", PLUS = "sci_large_34", DIVIDE = "sci_large_25",
-            EQUAL = "sci_large_45", MODE = "sci_small_21";
+            EQUAL = "sci_large_45";
 
     @Test
     public void fixSciNormDigits() {
@@ -30,12 +31,12 @@ public class AnswerFormatTest {
         assertEquals("0.3333333333333", Screen.answer(a));
 
         Screen.press(a, SHIFT, FORMAT);
-        Dialog dialog = SciDialogs.shown();
-        View fix = SciDialogs.row(dialog, "Fix");
-        View sci = SciDialogs.row(dialog, "Sci");
+        Dialog dialog = Screen.shown();
+        View fix = Screen.row(dialog, "Fix");
+        View sci = Screen.row(dialog, "Sci");
         assertEquals("01Fix◀▶3", Screen.drawnText(fix));
         assertEquals("02Sci◀▶5", Screen.drawnText(sci));
-        assertEquals("03Norm", Screen.drawnText(SciDialogs.row(dialog, "Norm")));
+        assertEquals("03Norm", Screen.drawnText(Screen.row(dialog, "Norm")));
         right(fix);
         right(fix);
         // Sci goes down to 2 digits and stops there
@@ -45,37 +46,36 @@ public class AnswerFormatTest {
         assertTrue(dialog.isShowing());
         assertEquals("01Fix◀▶5", Screen.drawnText(fix));
         assertEquals("02Sci◀▶2", Screen.drawnText(sci));
-        SciDialogs.choose(a, "Fix");
+        Screen.choose(a, "Fix");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("DEG         Fix"));
         assertEquals("0.33333", Screen.answer(a));
 
         // the digits chosen are kept for the next time
         Screen.press(a, SHIFT, FORMAT);
-        assertEquals("02Sci◀▶2", Screen.drawnText(SciDialogs.row(SciDialogs.shown(), "Sci")));
-        SciDialogs.choose(a, "Sci");
+        assertEquals("02Sci◀▶2", Screen.drawnText(Screen.row(Screen.shown(), "Sci")));
+        Screen.choose(a, "Sci");
         assertEquals("3.3×10-1", Screen.answer(a));
 
         Screen.press(a, SHIFT, FORMAT);
-        SciDialogs.choose(a, "Norm");
+        Screen.choose(a, "Norm");
         assertEquals("0.3333333333333", Screen.answer(a));
     }
 
     @Test
     public void complexRectangularAndPolar() {
         MainActivity a = Screen.start();
-        Screen.press(a, MODE);
-        SciDialogs.choose(a, "Complex");
+        Modes.choose(a, "Complex");
         Screen.press(a, ONE, PLUS, I, EQUAL);
         assertEquals("1 + 1 i", Screen.answer(a));
 
         Screen.press(a, SHIFT, FORMAT);
-        SciDialogs.choose(a, "x ∠ θ");
+        Screen.choose(a, "x ∠ θ");
         assertTrue(Screen.lcd(a), Screen.lcd(a).contains("COMPLEX      x ∠ θ"));
         Screen.press(a, EQUAL);
         assertEquals("1.4142135623731 ∠ 45", Screen.answer(a));
 
         Screen.press(a, SHIFT, FORMAT);
-        SciDialogs.choose(a, "x + y i");
+        Screen.choose(a, "x + y i");
         Screen.press(a, EQUAL);
         assertEquals("1 + 1 i", Screen.answer(a));
     }
@@ -83,12 +83,12 @@ public class AnswerFormatTest {
     /** Touches the spinner's right (▶) box of the row. */
     private static void right(View row) {
         int h = row.getHeight(), box = h - h * 16 / 100, margin = h * 8 / 100;
-        SciDialogs.touch(row, row.getWidth() - margin - box / 2f, margin + box / 2f);
+        Screen.touch(row, row.getWidth() - margin - box / 2f, margin + box / 2f);
     }
 
     /** Touches the spinner's left (◀) box of the row. */
     private static void left(View row) {
         int h = row.getHeight(), box = h - h * 16 / 100, margin = h * 8 / 100;
-        SciDialogs.touch(row, row.getWidth() - 3 * box + box / 2f, margin + box / 2f);
+        Screen.touch(row, row.getWidth() - 3 * box + box / 2f, margin + box / 2f);
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
+import realmax.core.Modes;
 
 /**
  * Job 24: Complex mode, chosen with the MODE key's dialog; i, ∠, arg, abs, conjg and the
@@ -17,7 +18,7 @@ import realmax.calc.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ComplexModeTest {
 
-    private static final String SHIFT = "sci_small_11", MODE = "sci_small_21", I = "sci_small_23",
+    private static final String SHIFT = "sci_small_11", I = "sci_small_23",
             ARG = "sci_small_42", OPEN = "sci_small_53", CLOSE = "sci_small_54",
             ONE = "sci_large_31", TWO = "sci_large_32", THREE = "sci_large_33", FOUR = "sci_large_21",
             SIX = "sci_large_23", ZERO = "sci_large_41",
@@ -27,8 +28,7 @@ public class ComplexModeTest {
     @Test
     public void complexNumbers() {
         MainActivity a = Screen.start();
-        Screen.press(a, MODE);
-        SciDialogs.choose(a, "Complex");
+        Modes.choose(a, "Complex");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("DEG   COMPLEX      x + y i"));
 
         Screen.press(a, OPEN, THREE, PLUS, FOUR, I, CLOSE, MULTIPLY, OPEN, ONE, MINUS, TWO, I, CLOSE, EQUAL);

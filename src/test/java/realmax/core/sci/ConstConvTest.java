@@ -29,7 +29,7 @@ public class ConstConvTest {
         MainActivity a = Screen.start();
 
         Screen.press(a, TWO, MULTIPLY, CONST);
-        Dialog dialog = SciDialogs.shown();
+        Dialog dialog = Screen.shown();
         // there is no constant 99: nothing is chosen until the index is cleared
         SciDialogs.type(a, "9", "9");
         assertTrue(dialog.isShowing());
@@ -41,7 +41,7 @@ public class ConstConvTest {
         assertEquals("599,584,916", Screen.answer(a));
 
         Screen.press(a, AC, CONST);
-        SciDialogs.choose(a, "mp");
+        Screen.choose(a, "mp");
         Screen.press(a, EQUAL);
         assertEquals("mp", Screen.expression(a));
         assertEquals("1.672621637×10-27", Screen.answer(a));
@@ -58,14 +58,14 @@ public class ConstConvTest {
         assertEquals("212", Screen.answer(a));
 
         Screen.press(a, AC, TWO, SHIFT, CONST);
-        SciDialogs.choose(a, "in → cm");
+        Screen.choose(a, "in → cm");
         Screen.press(a, EQUAL);
         assertEquals("2in → cm", Screen.expression(a));
         assertEquals("5.08", Screen.answer(a));
 
         // a conversion with no value before it
         Screen.press(a, AC, SHIFT, CONST);
-        SciDialogs.choose(a, "in → cm");
+        Screen.choose(a, "in → cm");
         Screen.press(a, EQUAL);
         assertEquals("Syntax Error!", Screen.answer(a));
     }

@@ -30,7 +30,7 @@ public class EditHistoryTest {
         info.applyToPaint(paint);
         float x = info.textSize / 4f + paint.measureText(before) + paint.measureText(String.valueOf(next)) / 4;
         float y = info.textSize / 2f;
-        Touch.at(a, line, x, y);
+        Screen.touch(line, x, y);
     }
 
     @Test
@@ -41,13 +41,13 @@ public class EditHistoryTest {
         assertEquals("", Screen.expression(a));
         // 12+34, then left three times puts the caret after 12
         Screen.press(a, "sci_large_31", "sci_large_32", "sci_large_34", "sci_large_33", "sci_large_21");
-        Touch.arrow(a, "left");
-        Touch.arrow(a, "left");
-        Touch.arrow(a, "left");
+        Screen.arrow(a, "left");
+        Screen.arrow(a, "left");
+        Screen.arrow(a, "left");
         Screen.press(a, "sci_large_22");
         assertEquals("125+34", Screen.expression(a));
         // right steps over + and DEL removes it, joining the numbers
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, DEL);
         assertEquals("12534", Screen.expression(a));
         // a tap between 1 and 2 places the caret there
@@ -68,17 +68,17 @@ public class EditHistoryTest {
         Screen.press(a, "sci_large_31", "sci_large_34", "sci_large_32", EQUALS,
                 "sci_large_33", "sci_large_24", "sci_large_21", EQUALS,
                 "sci_large_22", "sci_large_35", "sci_large_23", EQUALS, AC);
-        Touch.arrow(a, "up");
+        Screen.arrow(a, "up");
         assertEquals("5−6", Screen.expression(a));
         assertEquals("-1", Screen.answer(a));
-        Touch.arrow(a, "up");
-        Touch.arrow(a, "up");
+        Screen.arrow(a, "up");
+        Screen.arrow(a, "up");
         assertEquals("1+2", Screen.expression(a));
         assertEquals("3", Screen.answer(a));
         // past the oldest the oldest stays shown
-        Touch.arrow(a, "up");
+        Screen.arrow(a, "up");
         assertEquals("1+2", Screen.expression(a));
-        Touch.arrow(a, "down");
+        Screen.arrow(a, "down");
         assertEquals("3×4", Screen.expression(a));
         assertEquals("12", Screen.answer(a));
         // a recalled calculation can be edited and evaluated again
@@ -87,7 +87,7 @@ public class EditHistoryTest {
         assertEquals("123", Screen.answer(a));
         // while editing, up does not browse
         Screen.press(a, AC, "sci_large_11");
-        Touch.arrow(a, "up");
+        Screen.arrow(a, "up");
         assertEquals("7", Screen.expression(a));
     }
 }

@@ -8,22 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
-import realmax.calc.settings.SettingService;
 import realmax.comp.Keys;
 import realmax.core.base.BaseMainView;
-import realmax.math.common.AngleUnit;
 
 /**
  * The scientific keypad as a user drives it: MODE dialog, typing and evaluating, and Σ.
@@ -34,30 +29,11 @@ public class ScientificKeypadTest {
     private static final String SHIFT = "sci_small_11", ALPHA = "sci_small_12", MODE = "sci_small_21",
             EQUALS = "sci_large_45", AC = "sci_large_15";
 
-    @Before
-    public void degrees() {
-        // the angle unit is a static setting another test may have left changed
-        SettingService.setAngleUnit(AngleUnit.DEGREES);
-    }
-
-    /** Chooses the row of the shown list dialog whose text ends with label. */
-    private static void choose(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ListView rows = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            String text = Screen.drawnText(row);
-            seen.append(text).append('|');
-            if (text.endsWith(label)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                assertFalse(dialog.isShowing());
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label + " in " + seen);
+    /** Chooses the row of the shown list dialog that shows label; the dialog closes. */
+    private static void choose(Activity a, String label) {
+        Dialog dialog = Screen.shown();
+        Screen.choose(a, label);
+        assertFalse(dialog.isShowing());
     }
 
     private static String keyLabel(Activity a, String keyId) {
@@ -75,24 +51,24 @@ public class ScientificKeypadTest {
         }
         assertEquals("01Scientific 02Graphs 03Complex 04Linear Equations 05Base 06Matrix ", all.toString());
         // choosing the mode already in use changes nothing: the typed 12 stays
-        choose("Scientific");
+        choose(a, "Scientific");
         assertEquals("12", Screen.expression(a));
         assertTrue(keyLabel(a, "sci_small_23").endsWith("X ⁻¹"));
 
         Screen.press(a, MODE);
-        choose("Complex");
+        choose(a, "Complex");
         assertTrue(Screen.lcd(a), Screen.lcd(a).contains("COMPLEX"));
         assertEquals("", Screen.expression(a));
         assertTrue(keyLabel(a, "sci_small_23"), keyLabel(a, "sci_small_23").endsWith("i"));
 
         Screen.press(a, MODE);
-        choose("Base");
+        choose(a, "Base");
         assertNotNull(Screen.find(a.getWindow().getDecorView(), BaseMainView.class));
         assertNull(Keys.find(a.getWindow().getDecorView(), "sci_small_23"));
         Screen.press(a, "base_large_31", "base_large_34", "base_large_31", "base_large_45");
         assertTrue(Screen.lcd(a), Screen.lcd(a).startsWith("BASE"));
         Screen.press(a, "base_small_21");
-        choose("Scientific");
+        choose(a, "Scientific");
         assertNull(Screen.find(a.getWindow().getDecorView(), BaseMainView.class));
         assertTrue(keyLabel(a, "sci_small_23").endsWith("X ⁻¹"));
         assertFalse(Screen.lcd(a).contains("COMPLEX"));
@@ -134,17 +110,17 @@ public class ScientificKeypadTest {
         MainActivity a = Screen.start();
         // Σ from X=1 to 4 of X² = 30
         Screen.press(a, SHIFT, "sci_small_52", "sci_large_31");
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, "sci_large_21");
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, ALPHA, "sci_small_52", "sci_small_33", EQUALS);
         assertEquals("x=14Σ(X²)", Screen.expression(a));
         assertEquals("30", Screen.answer(a));
         // a mistake: the lower limit above the upper one
         Screen.press(a, AC, SHIFT, "sci_small_52", "sci_large_21");
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, "sci_large_31");
-        Touch.arrow(a, "right");
+        Screen.arrow(a, "right");
         Screen.press(a, ALPHA, "sci_small_52", EQUALS);
         assertEquals("Argument Error", Screen.answer(a));
     }

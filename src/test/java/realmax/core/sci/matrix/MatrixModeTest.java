@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.realmax.calc.R;
 
@@ -74,7 +73,7 @@ public class MatrixModeTest {
         ShadowLooper.idleMainLooper();
         // MatA = [1 2; 3 4], then MatB (SHIFT + Dim = edit) = [5 6; 7 8]
         Screen.press(a, ONE, EQUAL, TWO, EQUAL, THREE, EQUAL, FOUR, EQUAL, AC, SHIFT, DIM);
-        chooseRow("MatB");
+        Screen.choose(a, "MatB");
         Screen.press(a, FIVE, EQUAL, SIX, EQUAL, SEVEN, EQUAL, EIGHT, EQUAL, AC);
 
         Screen.press(a, SHIFT, DET);
@@ -116,7 +115,7 @@ public class MatrixModeTest {
     /** SHIFT + 7 opens the Mat dialog; its row inserts the matrix. */
     private static void insert(Activity a, String name) {
         Screen.press(a, SHIFT, MAT);
-        chooseRow(name);
+        Screen.choose(a, name);
     }
 
     private static String matrix(Activity a) {
@@ -141,24 +140,6 @@ public class MatrixModeTest {
         float scale = ((View) view.getParent()).getHeight() / 417f;
         float header = 65 * scale, columnWidth = (view.getWidth() - header) / columns;
         float x = header + columnWidth * (col + 0.5f), y = 55 * scale + 35 * scale * (row + 0.5f);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void chooseRow(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper();
-        ListView list = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Screen.drawnText(row).endsWith(name)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        Screen.touch(view, x, y);
     }
 }
