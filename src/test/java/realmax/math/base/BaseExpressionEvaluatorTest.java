@@ -3,13 +3,11 @@ package realmax.math.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 import realmax.math.common.SyntaxErrorException;
 import realmax.math.service.Symbol;
+import realmax.math.service.Tokens;
 
 public class BaseExpressionEvaluatorTest {
 
@@ -17,11 +15,7 @@ public class BaseExpressionEvaluatorTest {
     private static String eval(Symbol mode, Object... input) {
         BaseExpressionEvaluator evaluator = new BaseExpressionEvaluator();
         evaluator.changeBaseMode(mode);
-        List<Symbol> list = new ArrayList<Symbol>();
-        for (Object o : input) {
-            list.add(o instanceof Symbol ? (Symbol) o : Symbol.createValue(o));
-        }
-        return evaluator.process(list).getValue().toString();
+        return evaluator.process(Tokens.of(input)).getValue().toString();
     }
 
     private static void assertError(String message, Symbol mode, Object... input) {

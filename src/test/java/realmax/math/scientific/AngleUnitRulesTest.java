@@ -3,13 +3,11 @@ package realmax.math.scientific;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 import realmax.math.common.AngleUnit;
 import realmax.math.service.Symbol;
+import realmax.math.service.Tokens;
 
 /**
  * Rules under DRG and Hyp: unit marks convert to the unit set, inverse trig answers in that unit,
@@ -68,10 +66,6 @@ public class AngleUnitRulesTest {
     }
 
     private double eval(Object... items) {
-        List<Symbol> list = new ArrayList<>();
-        for (Object item : items) {
-            list.add(item instanceof String ? Symbol.createValue(item) : (Symbol) item);
-        }
-        return Double.parseDouble(evaluator.process(list).getValue().toString());
+        return Double.parseDouble(evaluator.process(Tokens.of(items)).getValue().toString());
     }
 }

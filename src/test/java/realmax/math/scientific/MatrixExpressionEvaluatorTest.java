@@ -4,14 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 import realmax.math.common.SyntaxErrorException;
 import realmax.math.service.Symbol;
+import realmax.math.service.Tokens;
 
 public class MatrixExpressionEvaluatorTest {
 
@@ -28,11 +27,7 @@ public class MatrixExpressionEvaluatorTest {
     }
 
     private static Object eval(Object... input) {
-        List<Symbol> list = new ArrayList<Symbol>();
-        for (Object o : input) {
-            list.add(o instanceof Symbol ? (Symbol) o : Symbol.createValue(o));
-        }
-        return new MatrixExpressionEvaluator().process(list).getValue();
+        return new MatrixExpressionEvaluator().process(Tokens.of(input)).getValue();
     }
 
     private static double[][] matrix(Object... input) {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 import realmax.math.common.SyntaxErrorException;
 import realmax.math.service.Symbol;
+import realmax.math.service.Tokens;
 
 public class LinearEquationSolverTest {
 
@@ -18,11 +18,7 @@ public class LinearEquationSolverTest {
             MINUS = Symbol.SUBSTRACT;
 
     private static List<LinearValue> solve(Object... input) {
-        List<Symbol> list = new ArrayList<Symbol>();
-        for (Object o : input) {
-            list.add(o instanceof Symbol ? (Symbol) o : Symbol.createValue(o));
-        }
-        return LinearEquationSolver.solve(list);
+        return LinearEquationSolver.solve(Tokens.of(input));
     }
 
     private static void assertValue(Symbol variable, double value, LinearValue actual) {

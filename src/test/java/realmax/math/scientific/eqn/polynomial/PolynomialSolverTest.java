@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,23 +11,16 @@ import org.junit.Test;
 
 import realmax.math.common.SyntaxErrorException;
 import realmax.math.service.Symbol;
+import realmax.math.service.Tokens;
 
 public class PolynomialSolverTest {
 
     private static final Symbol X = Symbol.X, EQ = Symbol.ALPHA_EQUAL, OPEN = Symbol.OPEN_BRACKET,
             CLOSE = Symbol.CLOSE_BRACKET;
 
-    private static List<Symbol> tokens(Object... input) {
-        List<Symbol> list = new ArrayList<Symbol>();
-        for (Object o : input) {
-            list.add(o instanceof Symbol ? (Symbol) o : Symbol.createValue(o));
-        }
-        return list;
-    }
-
     /** The real roots in ascending order; every root must be real. */
     private static double[] roots(Object... input) {
-        List<PolynomialValue> values = PolynomialSolver.getInstance().solve(tokens(input));
+        List<PolynomialValue> values = PolynomialSolver.getInstance().solve(Tokens.of(input));
         double[] roots = new double[values.size()];
         for (int i = 0; i < roots.length; i++) {
             assertEquals("X" + i, values.get(i).getVarName());
@@ -41,7 +33,7 @@ public class PolynomialSolverTest {
 
     private static void assertError(String message, Object... input) {
         try {
-            PolynomialSolver.getInstance().solve(tokens(input));
+            PolynomialSolver.getInstance().solve(Tokens.of(input));
             fail("no error");
         } catch (RuntimeException e) {
             assertEquals(message, e.getMessage());
@@ -72,7 +64,7 @@ public class PolynomialSolverTest {
         // 2X^2 = 8: the power binds to X only
         assertArrayEquals(new double[]{-2, 2}, roots("2", X, Symbol.POWER, "2", EQ, "8"), 1e-9);
         // X³ = 8: one real root and two complex ones
-        List<PolynomialValue> cubic = PolynomialSolver.getInstance().solve(tokens(X, Symbol.CUBE, EQ, "8"));
+        List<PolynomialValue> cubic = PolynomialSolver.getInstance().solve(Tokens.of(X, Symbol.CUBE, EQ, "8"));
         assertEquals(3, cubic.size());
         assertEquals(2, cubic.get(0).getValue().getReal(), 1e-9);
     }
