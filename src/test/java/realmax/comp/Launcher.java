@@ -9,12 +9,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import realmax.Screen;
 import realmax.calc.main.MainActivity;
 
 /**
@@ -28,9 +26,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = Screen.start();
         for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
             if (!key.isEmpty()) {
                 Keys.press(activity, key);
