@@ -1,7 +1,6 @@
 package realmax.core.theme;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -15,12 +14,6 @@ public class RealMaxFrameLayout extends FrameLayout implements RealMaxView {
 
 	@Override
 	public void refreshTheme() {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child instanceof RealMaxView) {
-				((RealMaxView) child).refreshTheme();
-			}
-		}
-		invalidate();
+		RealMaxRelativeLayout.refreshTheme(this);
 	}
 }

@@ -2,6 +2,7 @@ package realmax.core.theme;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
@@ -15,12 +16,19 @@ public class RealMaxRelativeLayout extends RelativeLayout implements RealMaxView
 
 	@Override
 	public void refreshTheme() {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+		refreshTheme(this);
+	}
+
+	/**
+	 * Passes a theme change on to every RealMaxView child of the group, then redraws it.
+	 */
+	static void refreshTheme(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
 			if (child instanceof RealMaxView) {
 				((RealMaxView) child).refreshTheme();
 			}
 		}
-		invalidate();
+		group.invalidate();
 	}
 }
