@@ -419,6 +419,7 @@ public class SettingService {
         preferenceEditor.putString(ANSWER_FORMAT_FIX_DIGITS, "3");
         preferenceEditor.putString(ANSWER_FORMAT_SCI_DIGITS, "5");
         preferenceEditor.putString(NUM_ANS_FORMAT, FORMAT.Norm.toString());
+        preferenceEditor.putString(COMPLEX_ANS_FORMAT, FORMAT.ComplexNorm.name());
         preferenceEditor.putString(THEME_NAME, DEFAULT_THEME_NAME);
         preferenceEditor.putString(SCI_FUNCTION_MODE, FUNCTION_MODE.NONE.name());
         preferenceEditor.putString(LCD_TEXT_SIZE, "0");

@@ -241,6 +241,7 @@ public class BaseActionEngine implements ButtonActionListener {
 
 		} else if (Symbol.M_PLUS == symbol) {
 
+			expression.setAnswerType(ANSWER_TYPE.BASE);
 			expression.evaluate();
 			Symbol answer = expression.getAnswer();
 			if (isNumber(answer.getValue())) {
@@ -252,6 +253,7 @@ public class BaseActionEngine implements ButtonActionListener {
 			return;
 		} else if (Symbol.M_MINUS == symbol) {
 
+			expression.setAnswerType(ANSWER_TYPE.BASE);
 			expression.evaluate();
 			Symbol answer = expression.getAnswer();
 			if (isNumber(answer.getValue())) {
@@ -272,6 +274,7 @@ public class BaseActionEngine implements ButtonActionListener {
 		// Runs after the append, so the evaluation includes the variable chosen after STO or RCL.
 		if (evaluationNeeded) {
 			evaluationNeeded = false;
+			expression.setAnswerType(ANSWER_TYPE.BASE);
 			expression.evaluate();
 		}
 

@@ -47,11 +47,9 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 
 		doCalculatePrfixUnaryOperators(list, Symbol.NEG);
 
-		// Precedence comes only from pass order: each operator is applied fully before the next.
-		// So 1+1<<2 is (1+1)<<2 = 8.
-		doCalculateBinaryOperators(list, Symbol.DIVIDE);
-
-		doCalculateBinaryOperators(list, Symbol.MULTIPLY);
+		// Precedence comes only from pass order: each pass is applied fully before the next, and
+		// operators sharing a pass go left to right. So 1+1<<2 is (1+1)<<2 = 8 and 6*7/4 is 10.
+		doCalculateBinaryOperators(list, Symbol.DIVIDE, Symbol.MULTIPLY);
 
 		doCalculateBinaryOperators(list, Symbol.SUBSTRACT);
 
@@ -65,9 +63,7 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 
 		doCalculateBinaryOperators(list, Symbol.XNOR);
 
-		doCalculateBinaryOperators(list, Symbol.BASE_LEFT_SHIFT);
-
-		doCalculateBinaryOperators(list, Symbol.BASE_RIGHT_SHIFT);
+		doCalculateBinaryOperators(list, Symbol.BASE_LEFT_SHIFT, Symbol.BASE_RIGHT_SHIFT);
 
 		// STO runs last, so the whole expression is reduced before it is stored.
 		list = doCalculateBinaryOperators(list, Symbol.STO);

@@ -208,16 +208,22 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
     }
 
     /**
-     * Applies the leftmost occurrence, replacing operand, operator, operand with one VALUE, and
-     * recurses: 8 - 3 - 2 gives 5 - 2, then 3.
+     * Applies the leftmost occurrence of any of the given operators, replacing operand, operator,
+     * operand with one VALUE, and recurses: 8 - 3 - 2 gives 5 - 2, then 3.
      */
-    protected List<Symbol> doCalculateBinaryOperators(List<Symbol> symbols, Symbol operatorToken) {
+    protected List<Symbol> doCalculateBinaryOperators(List<Symbol> symbols, Symbol... operatorTokens) {
 
         int size = symbols.size();
 
         for (int i = 0; i < symbols.size(); i++) {
             Symbol symbol = symbols.get(i);
-            if (symbol.equals(operatorToken)) {
+            Symbol operatorToken = null;
+            for (Symbol token : operatorTokens) {
+                if (symbol.equals(token)) {
+                    operatorToken = token;
+                }
+            }
+            if (operatorToken != null) {
 
                 int firstIndex = i - 1;
                 if (firstIndex < 0 || firstIndex > size) {
@@ -254,7 +260,7 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
             return symbols;
         } else {
             // Continue again
-            return doCalculateBinaryOperators(symbols, operatorToken);
+            return doCalculateBinaryOperators(symbols, operatorTokens);
         }
     }
 

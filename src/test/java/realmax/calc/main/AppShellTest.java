@@ -42,6 +42,7 @@ import realmax.calc.settings.SettingsActivity;
 import realmax.comp.Keys;
 import realmax.comp.arrow.ControllerButton;
 import realmax.core.MainWindow;
+import realmax.core.Modes;
 import realmax.core.common.listview.ListDialog;
 import realmax.core.common.v2.lcd.LCDDisplayView;
 import realmax.math.common.AngleUnit;
@@ -184,6 +185,9 @@ public class AppShellTest {
     @Test
     public void masterResetResetsSettingsAndEngines() {
         MainActivity a = Screen.start();
+        Modes.choose(a, "Complex");
+        Screen.press(a, "sci_small_11", "sci_small_55");
+        Screen.choose(a, "x ∠ θ");
         Screen.press(a, "sci_small_13");
         pickListItem(a, "Radian");
         Screen.press(a, "sci_large_11", "sci_small_11", "sci_small_51", "sci_small_41");
@@ -207,6 +211,9 @@ public class AppShellTest {
         Screen.press(a, "base_large_31", "base_large_32", "base_large_45");
         assertTrue(Screen.lcd(a), Screen.lcd(a).contains("DEC"));
         assertEquals("12", Screen.answer(a));
+        Modes.choose(a, "Complex");
+        Screen.press(a, "sci_large_31", "sci_large_34", "sci_small_23", "sci_large_45");
+        assertEquals("1 + 1 i", Screen.answer(a));
     }
 
     /** Job 8: the consent form from the drawer stores the choice; ad-free opens the store and closes. */

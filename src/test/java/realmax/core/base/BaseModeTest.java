@@ -27,8 +27,11 @@ public class BaseModeTest {
 
         Screen.press(a, F, F, PLUS, ONE, EQUAL);
         assertEquals("100", Screen.answer(a));
-        // STO X, then M+ adds the answer to M
-        Screen.press(a, SHIFT, "base_small_51", X, M);
+        // STO X, then M+ adds the answer to M; both show it in HEX
+        Screen.press(a, AC, F, F, PLUS, ONE, SHIFT, "base_small_51", X);
+        assertEquals("100", Screen.answer(a));
+        Screen.press(a, AC, F, F, PLUS, ONE, M);
+        assertEquals("100", Screen.answer(a));
         // X OR F
         Screen.press(a, AC, ALPHA, X, "base_small_32", F, EQUAL);
         assertEquals("10F", Screen.answer(a));

@@ -30,15 +30,16 @@ public class ConstConvTest {
 
         Screen.press(a, TWO, MULTIPLY, CONST);
         Dialog dialog = Screen.shown();
-        // there is no constant 99: nothing is chosen until the index is cleared
-        SciDialogs.type(a, "9", "9");
+        // 4 leaves only constant 40, but there is no constant 45: nothing is chosen until the
+        // index is cleared
+        SciDialogs.type(a, "4", "5");
         assertTrue(dialog.isShowing());
-        assertEquals("CONST 99", SciDialogs.header(dialog));
-        SciDialogs.type(a, "Clear", "2", "8");
+        assertEquals("CONST 45", SciDialogs.header(dialog));
+        SciDialogs.type(a, "Clear", "4", "0");
         assertFalse(dialog.isShowing());
         Screen.press(a, EQUAL);
-        assertEquals("2×C₀", Screen.expression(a));
-        assertEquals("599,584,916", Screen.answer(a));
+        assertEquals("2×atm", Screen.expression(a));
+        assertEquals("202,650", Screen.answer(a));
 
         Screen.press(a, AC, CONST);
         Screen.choose(a, "mp");

@@ -29,6 +29,9 @@ public class EquationModeTest {
         assertEquals("X1 = 2", Screen.answer(a));
         Screen.press(a, SOLVE);
         assertEquals("X0 = 1", Screen.answer(a));
+        // a new equation typed at the second root starts again at its first root
+        Screen.press(a, SOLVE, X, "sci_large_35", "sci_large_33", SOLVE);
+        assertEquals("X0 = 3", Screen.answer(a));
 
         // 2X + Y = 5 : X − Y = 1
         Screen.press(a, AC, "sci_large_32", X, "sci_large_34", Y, EQ, "sci_large_22",

@@ -67,6 +67,9 @@ public class BaseExpressionEvaluatorTest {
         // + is applied before <<, so 1 + 1 << 2 is (1 + 1) << 2
         assertEquals("8", eval(dec, "1", Symbol.ADD, "1", Symbol.BASE_LEFT_SHIFT, "2"));
         assertEquals("11", eval(dec, "10", Symbol.SUBSTRACT, "2", Symbol.ADD, "3"));
+        // × with ÷ and << with >> share a pass, leftmost first: (6 × 7) ÷ 4, (o777 >> 3) << 1
+        assertEquals("10", eval(dec, "6", Symbol.MULTIPLY, "7", Symbol.DIVIDE, "4"));
+        assertEquals("126", eval(Symbol.BASE_MODE_OCT, "777", Symbol.BASE_RIGHT_SHIFT, "3", Symbol.BASE_LEFT_SHIFT, "1"));
     }
 
     @Test

@@ -63,6 +63,7 @@ public abstract class Expression extends BasicExpression {
         // of cycling through stale roots.
         solvedLinearAnswer = null;
         solvedPolynomialValue = null;
+        solvedAnswerNumber = 0;
         evaluated = false;
         super.append(symbol);
     }
@@ -108,6 +109,7 @@ public abstract class Expression extends BasicExpression {
         try {
             solvedLinearAnswer = null;
             solvedPolynomialValue = null;
+            solvedAnswerNumber = 0;
             // The evaluator receives a copy, so it never works on the stored expression list
             // directly.
             answer = new Symbol(expEvaluator.process(new ArrayList<Symbol>(getExpression())));

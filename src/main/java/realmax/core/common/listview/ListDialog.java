@@ -211,8 +211,8 @@ public abstract  class ListDialog<T> extends Dialog implements KeyBoardListner,L
 					@Override
 					public void run() {
 						// Re-checked when the delay ends, since the dialog may have closed or the
-						// input been cleared; a unique match on one digit alone never fires.
-						if(isShowing() && selectedIndex.length() == 2){
+						// input changed; only the item whose whole index was typed fires.
+						if(isShowing() && selectedIndex.equals(sorted.get(0).getIndex())){
 							fireItemSelectionEvent(sorted.get(0));
 						}
 					}
