@@ -106,6 +106,8 @@ public class AppShellTest {
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // the title shows in the screen's action bar
+        assertEquals("Calculator Settings", settings.getActionBar().getTitle());
         ListView list = Screen.find(settings.getFragmentManager().findFragmentById(android.R.id.content).getView(), ListView.class);
 
         clickPreference(list, "angle_unit");

@@ -13,12 +13,15 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Vibrator;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.realmax.calc.R;
 
@@ -118,7 +121,10 @@ public class ServicesTest {
         Dialog rateMe = ShadowDialog.getLatestDialog();
         assertTrue(rateMe.isShowing());
         assertFalse(a.isFinishing());
-        assertNotNull(rateMe.findViewById(R.id.rate_me_never_buttton));
+        // each button shows its word on one line
+        for (int id : new int[]{R.id.rate_me_never_buttton, R.id.rate_me_later_buttton, R.id.rate_me_ok_buttton}) {
+            assertEquals(1, ((TextView) rateMe.findViewById(id)).getLineCount());
+        }
         rateMe.findViewById(R.id.rate_me_later_buttton).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(rateMe.isShowing());
@@ -179,7 +185,9 @@ public class ServicesTest {
         ListView list = Screen.find(settings.getFragmentManager().findFragmentById(android.R.id.content).getView(), ListView.class);
         Vibrator vibrator = a.getSystemService(Vibrator.class);
 
-        AppShellTest.clickPreference(list, "vibration feedback"); // shown checked: now off
+        // a fresh install shows the box as the keys act: off
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(((CheckBoxPreference) fragment.findPreference("vibration feedback")).isChecked());
         touch(Keys.find(a.getWindow().getDecorView(), "sci_large_31"));
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
         AppShellTest.clickPreference(list, "vibration feedback");

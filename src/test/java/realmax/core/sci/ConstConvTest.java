@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
+import realmax.comp.dialog.Header;
 
 /**
  * Jobs 20 (CONST dialog) and 21 (CONV dialog): a row is chosen by touch or by its index typed on
@@ -35,6 +40,13 @@ public class ConstConvTest {
         SciDialogs.type(a, "4", "5");
         assertTrue(dialog.isShowing());
         assertEquals("CONST 45", SciDialogs.header(dialog));
+        // the header's white text stands on the dialog's dark window
+        View window = dialog.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        int[] at = new int[2];
+        Screen.find(window, Header.class).getLocationInWindow(at);
+        assertTrue(Color.luminance(shot.getPixel(at[0] + 2, at[1] + 2)) < 0.5f);
         SciDialogs.type(a, "Clear", "4", "0");
         assertFalse(dialog.isShowing());
         Screen.press(a, EQUAL);

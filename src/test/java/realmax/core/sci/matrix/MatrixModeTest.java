@@ -2,13 +2,14 @@ package realmax.core.sci.matrix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.realmax.calc.R;
 
@@ -39,7 +40,9 @@ public class MatrixModeTest {
         Screen.press(a, DIM);
         Dialog dim = ShadowDialog.getLatestDialog();
         dragDim(dim, 2, 2);
-        assertEquals("Dimension  MatA  2x2", shadowOf(dim).getTitle().toString());
+        TextView title = dim.findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("Dimension  MatA  2x2", title.getText().toString());
         dim.findViewById(R.id.mat_dim_view_apply_btn).performClick();
         ShadowLooper.idleMainLooper();
         // column numbers, row numbers, then the cells column by column; * is an empty cell
