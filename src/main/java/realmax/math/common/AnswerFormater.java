@@ -29,13 +29,15 @@ public class AnswerFormater {
 		String v = defaultFormat.format(obj);
 		String[] vv = v.split("\\.");
 		// Plain form is used only when the integer part fits the budget. For String input, the
-		// plain text must also end with the E-notation mantissa, or it lost digits. 0 always takes
-		// the scientific form.
-		if (!v.equals("0") && (mantissa.equals("") || v.endsWith(mantissa))) {
-			if (vv[0].length() <= numberOfDigitWithNoPower) {
+		// plain text must also end with the E-notation mantissa, or it lost digits. 0 and -0
+		// always take the scientific form. A minus sign is not counted as a digit.
+		int sign = v.startsWith("-") ? 1 : 0;
+		if (!v.equals("0") && !v.equals("-0") && (mantissa.equals("") || v.endsWith(mantissa))) {
+			if (vv[0].length() - sign <= numberOfDigitWithNoPower) {
 				// Cut to budget plus one for the point, not rounded. With 12: "123.456789012346"
-				// becomes "123.456789012".
-				v = v.length() > numberOfDigitWithNoPower ? v.substring(0, numberOfDigitWithNoPower + 1) : v;
+				// becomes "123.456789012". A point left at the end is dropped.
+				v = v.length() > numberOfDigitWithNoPower + sign ? v.substring(0, numberOfDigitWithNoPower + sign + 1) : v;
+				v = v.endsWith(".") ? v.substring(0, v.length() - 1) : v;
 				return new TenthPoweredNumber(v, "0");
 			} else {
 				String[] vv2 = decimalFormat.format(obj).toLowerCase().split("e");

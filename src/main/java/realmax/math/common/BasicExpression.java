@@ -876,8 +876,9 @@ public class BasicExpression {
 	public void goCursorRight() {
 		busy = true;
 		if (cursor < expList.size()) {
-			// Skips the function symbol and START together, landing in the first argument.
-			if (isCompositeFunction(expList.get(cursor))) {
+			// Skips the function symbol and START together, landing in the first argument. A caret
+			// inside the value before the function first moves within that value.
+			if (isCompositeFunction(expList.get(cursor)) && subCursor == 0) {
 				goCursorRightInternal();
 				goCursorRightInternal();
 			} else {

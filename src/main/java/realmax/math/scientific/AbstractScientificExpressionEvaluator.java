@@ -678,6 +678,13 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 				
 			}
 			
+			// A close bracket of an enclosing group ends the product before it.
+			if (countClose > countOpen) {
+				
+				return i;
+				
+			}
+			
 			if (countOpen==countClose) {
 				
 				if (i==exp.size()-1) {
@@ -925,8 +932,6 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 	
 	private List<Symbol> doCalculatePrfixUnaryOperators(List<Symbol> exp,Symbol operator){
 		
-		int size = exp.size();
-		
 		for (int i = 0; i < exp.size(); i++) {
 			
 			Symbol symbol = exp.get(i);
@@ -935,7 +940,8 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 				
 				int a =i+1;
 				
-				if (a>=size) {
+				// The list shrinks as operators are evaluated, so its size is read anew.
+				if (a>=exp.size()) {
 					
 					throw new SyntaxErrorException("Syntax Error!");
 					
@@ -1354,11 +1360,14 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 				Symbol r = new Symbol("VALUE", result, false, false, false);
 				
 				// The operand and the postfix operator are both removed, and the result takes the
-				// operand's index.
+				// operand's index. The symbol after the operator has moved to i, so i steps back to
+				// check it next, as when the same operator follows.
 				exp.remove(a);
 				exp.remove(a);
 				
 				exp.add(a, r);
+				
+				i = a;
 				
 			}
 			

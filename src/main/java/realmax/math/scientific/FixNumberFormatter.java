@@ -3,6 +3,7 @@ package realmax.math.scientific;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import realmax.math.common.TenthPoweredNumber;
 
@@ -32,9 +33,9 @@ public class FixNumberFormatter {
       String formattedD = decimalFormatter.format(originalD);
       new TenthPoweredNumber(formattedD, "0");
       int noOfIntegerDigits = numOfIntegerDigits(formattedD);
-      // A nonzero value that formats as plain zero would lose its size, so it is shown in power
-      // form instead.
-      if ((formattedD.equals("0") || formattedD.equals("-0")) && originalD != 0) {
+      // A nonzero value that formats as zero ("0", "0.00000", "-0.000") would lose its size, so
+      // it is shown in power form instead.
+      if (!formattedD.matches(".*[1-9].*") && originalD != 0) {
         return createEBasedAnswer(originalD);
       }
       if (noOfIntegerDigits > maxNumOfDigitInAnswer) {
@@ -47,8 +48,7 @@ public class FixNumberFormatter {
         noOfDecimalDigitsAllowed = maxNumOfDecimalPoints;
       }
       String baseAnswer = newDecimalFormat(noOfDecimalDigitsAllowed).format(originalD);
-      if ((baseAnswer.equals("0") || baseAnswer.equals("-0"))
-          && originalD != 0) {
+      if (!baseAnswer.matches(".*[1-9].*") && originalD != 0) {
         return createEBasedAnswer(originalD);
       }
       return new TenthPoweredNumber(baseAnswer, "0");
@@ -67,9 +67,10 @@ public class FixNumberFormatter {
 
   private static TenthPoweredNumber createEBasedAnswer(double originalD) {
     String formattedPowerD = powerFormatter.format(originalD);
-    // Splitting on the exponent separator gives the mantissa and the exponent, such as "-7".
-    String[] splitPower = formattedPowerD.split(powerFormatter.getDecimalFormatSymbols()
-        .getExponentSeparator());
+    // Splitting on the exponent separator gives the mantissa and the exponent, such as "-7". It
+    // is quoted, since split takes a regex and a separator such as "×10^" holds its characters.
+    String[] splitPower = formattedPowerD.split(Pattern.quote(powerFormatter.getDecimalFormatSymbols()
+        .getExponentSeparator()));
     return createNewTenthNumber(splitPower[0], splitPower[1]);
   }
 

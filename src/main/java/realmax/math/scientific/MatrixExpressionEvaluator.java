@@ -185,8 +185,8 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 	}
 
 	/**
-	 * Matrix by matrix is rejected. Either order scales the matrix by 1/n, so M / 2 and 2 / M both
-	 * halve each entry.
+	 * Matrix by matrix and number by matrix are rejected. M / n scales the matrix by 1/n, so M / 2
+	 * halves each entry.
 	 */
 	public Object divide(Symbol symbol1, Symbol symbol2) {
 		if (!(isSimpleValue(symbol1) && isSimpleValue(symbol2))) {
@@ -199,8 +199,8 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 					matrix = (Matrix) symbol1.getValue();
 					number = symbol2.getValue();
 				} else if (symbol2.getValue() instanceof Matrix) {
-					matrix = (Matrix) symbol2.getValue();
-					number = symbol1.getValue();
+					// A number over a matrix is no entrywise scaling.
+					throw SyntaxErrorException.MATH_ERROR;
 				} else
 					throw SyntaxErrorException.MATH_ERROR;
 

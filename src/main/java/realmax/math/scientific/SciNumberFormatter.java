@@ -2,6 +2,7 @@ package realmax.math.scientific;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import realmax.math.common.TenthPoweredNumber;
 
@@ -37,7 +38,8 @@ public class SciNumberFormatter {
 	private static TenthPoweredNumber createEBasedAnswer(Double doubleValue) {
 		String value = powerFormatter.format(doubleValue);
 
-		String[] components = value.split(powerFormatter.getDecimalFormatSymbols().getExponentSeparator());
+		// Quoted, since split takes a regex and a separator such as "×10^" holds its characters.
+		String[] components = value.split(Pattern.quote(powerFormatter.getDecimalFormatSymbols().getExponentSeparator()));
 
 		return createNewTenthNumber(components[0], components[1]);
 	}

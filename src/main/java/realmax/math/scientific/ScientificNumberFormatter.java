@@ -3,6 +3,7 @@ package realmax.math.scientific;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import realmax.math.common.TenthPoweredNumber;
 
@@ -63,9 +64,9 @@ public class ScientificNumberFormatter {
 
 	private TenthPoweredNumber createEBasedAnswer(Double doubleValue) {
 		String eResult = powerFormatter.format(doubleValue);
-		// split takes a regex; the exponent separator comes from the same symbols that built the
-		// pattern.
-		String[] number = eResult.split(powerFormatter.getDecimalFormatSymbols().getExponentSeparator());
+		// split takes a regex, so the exponent separator (such as "×10^") is quoted; it comes from
+		// the same symbols that built the pattern.
+		String[] number = eResult.split(Pattern.quote(powerFormatter.getDecimalFormatSymbols().getExponentSeparator()));
 		return createNewTenthNumber(number[0], number[1]);
 	}
 
@@ -78,9 +79,9 @@ public class ScientificNumberFormatter {
 	}
 
 	private String getDecimalPointRegex() {
-		String decimalPoint = DecimalFormatSymbols.getInstance().getDecimalSeparator() + "";
-		// A "." would match any character in a regex, so it is escaped.
-		return decimalPoint.equals(".") ? "\\." : decimalPoint;
+		// The separator of the symbols the formatters use, quoted, since a "." would match any
+		// character in a regex.
+		return Pattern.quote(decimalFormatSymbols.getDecimalSeparator() + "");
 	}
 
 	public void setMaxNuOfDigitsInAnswer(int maxNuOfDigitInAnswer){
@@ -118,13 +119,13 @@ public class ScientificNumberFormatter {
 		return new DecimalFormat(decimalAppender, decimalFormatSymbols);
 	}
 	
-	private static TenthPoweredNumber createNewTenthNumber(String firstPart, String tenthPower) {
+	private TenthPoweredNumber createNewTenthNumber(String firstPart, String tenthPower) {
 		// Trailing zeros are removed only after a decimal separator, so "1.2300" becomes "1.23"
 		// and "5.000" becomes "5", while "500" is kept.
-		if (firstPart.contains(DecimalFormatSymbols.getInstance().getDecimalSeparator() + ""))
+		if (firstPart.contains(decimalFormatSymbols.getDecimalSeparator() + ""))
 			while (firstPart.endsWith("0"))
 				firstPart = firstPart.substring(0, firstPart.length() - 1);
-		if (firstPart.endsWith(DecimalFormatSymbols.getInstance().getDecimalSeparator() + ""))
+		if (firstPart.endsWith(decimalFormatSymbols.getDecimalSeparator() + ""))
 			firstPart = firstPart.substring(0, firstPart.length() - 1);
 		
 		return new TenthPoweredNumber(firstPart, tenthPower);

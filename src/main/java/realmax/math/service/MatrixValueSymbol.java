@@ -10,7 +10,7 @@ public class MatrixValueSymbol extends Symbol {
         super("MAT", symbol.getValue(), false, false, false);
         Matrix matrix = (Matrix) symbol.getValue();
         isMatrix = true;
-        symbol.uiText = matrix.getName();
-        symbol.name = matrix.getName();
+        uiText = matrix.getName();
+        name = matrix.getName();
     }
 }

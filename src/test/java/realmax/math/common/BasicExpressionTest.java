@@ -133,6 +133,14 @@ public class BasicExpressionTest {
         assertEquals("2⊢[⋄█]", shown());
         e.deleteAtCursor();
         assertEquals("2█", shown());
+        // right from inside the number before a fraction stops at the number's end
+        type(Symbol.THREE);
+        e.appendFraction();
+        e.goCursorLeft();
+        e.goCursorLeft();
+        assertEquals("2█3⊢[⋄]", shown());
+        e.goCursorRight();
+        assertEquals("23█⊢[⋄]", shown());
         e.clearAll();
         // Σ: lower limit first, then the upper limit, then the expression; down goes back
         e.appendSigma();

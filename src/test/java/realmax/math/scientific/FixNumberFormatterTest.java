@@ -22,7 +22,8 @@ public class FixNumberFormatterTest {
         assertEquals("0.333 x 10^0", FixNumberFormatter.format(String.valueOf(1 / 3d)).toString());
         assertEquals("-0.667 x 10^0", FixNumberFormatter.format(String.valueOf(-2 / 3d)).toString());
         assertEquals("0.000 x 10^0", FixNumberFormatter.format("0").toString());
-        assertEquals("0.000 x 10^0", FixNumberFormatter.format("0.0004").toString());
+        // a nonzero number that rounds to zero decimals keeps its size in the power form
+        assertEquals("4.00000000000 x 10^-4", FixNumberFormatter.format("0.0004").toString());
         assertEquals("1,234,567.891 x 10^0", FixNumberFormatter.format("1234567.8912").toString());
         // nine integer digits leave three of the twelve for decimals
         FixNumberFormatter.setNumberOfDecimalPoints(6);

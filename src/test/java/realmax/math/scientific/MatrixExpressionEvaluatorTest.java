@@ -77,5 +77,7 @@ public class MatrixExpressionEvaluatorTest {
         assertMathError(mat("MatC", C), Symbol.MULTIPLY, mat("MatA", A));
         assertMathError(mat("MatA", A), Symbol.ADD, "1");
         assertMathError(mat("MatA", A), Symbol.DIVIDE, mat("MatB", B));
+        // a number over a matrix is no entrywise division
+        assertMathError("2", Symbol.DIVIDE, mat("MatA", A));
     }
 }

@@ -2,6 +2,8 @@ package realmax.math.scientific;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -27,5 +29,18 @@ public class SciNumberFormatterTest {
         assertEquals("3.3 x 10^-1", SciNumberFormatter.format(String.valueOf(1 / 3d)).toString());
         SciNumberFormatter.setMaxNuOfDigitsInAnswer(12);
         assertEquals("6.02214179000 x 10^23", SciNumberFormatter.format("6.02214179E23").toString());
+    }
+
+    @Test
+    public void exponentSeparatorOfTheLocaleIsTakenAsItIs() {
+        Locale before = Locale.getDefault();
+        // Swedish writes the exponent as "×10^"
+        Locale.setDefault(new Locale("sv"));
+        try {
+            SciNumberFormatter.setMaxNuOfDigitsInAnswer(4);
+            assertEquals("1,235 x 10^3", SciNumberFormatter.format("1234.6").toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -50,6 +50,9 @@ public class ScientificExpressionEvaluatorV2Test {
         assertEquals(9, eval(Symbol.OPEN_BRACKET, n("1"), Symbol.ADD, n("2"), Symbol.CLOSE_BRACKET, Symbol.MULTIPLY, n("3")), 0);
         assertEquals(8, eval(n("2"), Symbol.OPEN_BRACKET, n("3"), Symbol.ADD, n("1"), Symbol.CLOSE_BRACKET), 0);
         assertEquals(2 * Math.PI, eval(n("2"), Symbol.PI), 1e-12);
+        // (2(3)²) = 18: inside brackets the power still binds to the (3) only
+        assertEquals(18, eval(Symbol.OPEN_BRACKET, n("2"), Symbol.OPEN_BRACKET, n("3"), Symbol.CLOSE_BRACKET,
+                Symbol.POWER, n("2"), Symbol.CLOSE_BRACKET), 0);
         // (-)3+5 = 2; 2×(-)3 = -6; (-)2² = -4; 5−−2 = 7
         assertEquals(2, eval(Symbol.MINUS, n("3"), Symbol.ADD, n("5")), 0);
         assertEquals(-6, eval(n("2"), Symbol.MULTIPLY, Symbol.MINUS, n("3")), 0);

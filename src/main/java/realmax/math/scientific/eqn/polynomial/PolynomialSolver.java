@@ -169,8 +169,8 @@ public class PolynomialSolver {
 
 	/**
 	 * Implied multiplication: a number directly before x or a polynomial multiplies it, so "3 x"
-	 * becomes 3·x. A number before an operator becomes a constant polynomial, and a lone x becomes
-	 * 1·x.
+	 * becomes 3·x. A number before an operator or at the end becomes a constant polynomial, and a
+	 * lone x becomes 1·x.
 	 */
 	private void doAppendValues(List<Symbol> tokens) {
 		for (int i = 0; i < tokens.size(); i++) {
@@ -195,7 +195,8 @@ public class PolynomialSolver {
 						tokens.add(i, Symbol.createValue(p));
 					}
 				}
-			} else if (s.equals(Symbol.X)) {
+			} else if (s.equals(Symbol.X) || (s.isValue() && !(s.getValue() instanceof Polynomial))) {
+				// a lone x, or a number at the end, such as the 5 in "- 5"
 				tokens.remove(i);
 				tokens.add(i, Symbol.createValue(convertToPolynomialFragment(s)));
 			}

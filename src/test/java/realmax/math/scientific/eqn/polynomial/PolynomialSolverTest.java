@@ -52,6 +52,8 @@ public class PolynomialSolverTest {
         assertArrayEquals(new double[]{6}, roots(X, Symbol.DIVIDE, "2", EQ, "3"), 1e-9);
         // − X + 2, no "=": the expression equals 0
         assertArrayEquals(new double[]{2}, roots(Symbol.SUBSTRACT, X, Symbol.ADD, "2"), 1e-9);
+        // X = − 5: a side that is only a signed number
+        assertArrayEquals(new double[]{-5}, roots(X, EQ, Symbol.SUBSTRACT, "5"), 1e-9);
     }
 
     @Test
