@@ -85,7 +85,8 @@ public class SciClipBoard implements RealMaxClipBoard {
 				// Only the first clip item is read.
 				CharSequence pasteData = dataObj.getItemAt(0).getText();
 				if (pasteData != null) {
-					String paste = pasteData.toString();
+					// Whitespace around the number is not part of it, and would become symbols.
+					String paste = pasteData.toString().trim();
 					// The parse is only a check and its result is discarded. Text that fails, such
 					// as "abc", returns without touching the expression. Forms like "1e5" pass.
 					try {

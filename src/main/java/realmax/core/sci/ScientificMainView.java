@@ -2,6 +2,7 @@ package realmax.core.sci;
 
 import android.content.Context;
 
+import realmax.RealMaxRuntimeException;
 import realmax.ServiceFactory;
 import realmax.core.common.RealMaxStretchView;
 import realmax.core.common.expression.Expression;
@@ -30,7 +31,6 @@ public class ScientificMainView extends RealMaxFrameLayout {
     }
 
     private void initGui(Context context) {
-        // On any failure the error is only printed, and fields not yet assigned stay null.
         try {
             int[] lcdResourceIds = ServiceFactory.getThemeProvider().getLcdResourceIds();
             lcdContainer = new RealMaxStretchView(context, lcdResourceIds[0], lcdResourceIds[1], lcdResourceIds[2]);
@@ -46,7 +46,8 @@ public class ScientificMainView extends RealMaxFrameLayout {
             addView(bottomButtonAreaView);
 
         } catch (Throwable e) {
-            e.printStackTrace();
+            // Reported where it happens, not as a null field at the first layout.
+            throw new RealMaxRuntimeException(e);
         }
     }
 

@@ -136,8 +136,12 @@ public class NumberSpinnerViewItem extends ViewItem implements View.OnTouchListe
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         AnswerFormat answerFormat = (AnswerFormat) ((AnswerFormatWrapper) itemWrapper).getValue();
-        // Release or cancel resets the arrow colours.
+        // Release or cancel resets the arrow and row colours, wherever the finger is lifted.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            leftRectColor = rightRectColor = Color.DKGRAY;
+            leftArrowColor = rightArrowColor = Color.WHITE;
+            bgColor = Color.GRAY;
+            fgColor = Color.WHITE;
             if (!answerFormat.isNoDigits() && isInRect(leftRect, event.getX(), event.getY())) {
                 leftRectColor = Color.DKGRAY;
                 leftArrowColor = Color.WHITE;

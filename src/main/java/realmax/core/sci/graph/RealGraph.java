@@ -108,8 +108,9 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 
 	private void rescale() {
 		// DEFAULT_SCALE and the dash effects are static, so setPhoneScale must run before
-		// construction, and the result is shared by every instance.
-		RealGraph.DEFAULT_SCALE = (int) (PHONE_SCALE * 80);
+		// construction, and the result is shared by every instance. The graph starts at the new
+		// default scale.
+		ZOOMABLE_SCALE = scale = RealGraph.DEFAULT_SCALE = (int) (PHONE_SCALE * 80);
 		RULER_SELECTED_PATH_EFFECT = new DashPathEffect(new float[] { 15 * PHONE_SCALE, 5 * PHONE_SCALE }, 0);
 		RULER_NOT_SELECTED_PATH_EFFECT = new DashPathEffect(new float[] { 5 * PHONE_SCALE, 10 * PHONE_SCALE }, 0);
 		gridTextPaint.setTextSize(DEFAULT_SCALE / 3);

@@ -47,6 +47,7 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 		MatrixDimView matView = (MatrixDimView) findViewById(R.id.mat_dim_view);
 		matView.setMatViewDimChangeListener(this);
 
+		setTitle("Dimension ");
 		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.mat_dim_view_mat_select_group);
 		// Uses whichever radio the layout checks first, so the grid opens showing that matrix's
 		// current size.
@@ -95,8 +96,6 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 
 		applyBtn.setTypeface(getDefaultTypeFace());
 		cancelBtn.setTypeface(getDefaultTypeFace());
-
-		setTitle("Dimension ");
 	}
 
 	/**

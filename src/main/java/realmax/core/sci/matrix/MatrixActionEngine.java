@@ -533,7 +533,7 @@ public class MatrixActionEngine implements ButtonActionListener, HistoryBrowseLi
                            throw new SyntaxErrorException("MatC not initialized");
                         }
                         symbol.setValue(MatrixUtil.createMatrixSymbol(this.matC).getValue());
-                    }else if(matrix.getName().equals(this.matAns.getName())){
+                    }else if(matrix.getName().equals("MatAns")){
                         if(this.matAns == null){
                            throw new SyntaxErrorException("MatAns not initialized");
                         }

@@ -2,6 +2,7 @@ package realmax.core.sci.matrix;
 
 import android.content.Context;
 
+import realmax.RealMaxRuntimeException;
 import realmax.ServiceFactory;
 import realmax.core.common.RealMaxStretchView;
 import realmax.core.common.expression.Expression;
@@ -56,7 +57,8 @@ public class MatrixMainView extends RealMaxRelativeLayout {
             addView(bottomButtonAreaView);
 
         } catch (Throwable t) {
-            t.printStackTrace();
+            // Reported where it happens, not as a null field at the first layout.
+            throw new RealMaxRuntimeException(t);
         }
     }
 

@@ -154,7 +154,8 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
 
     private void drawMatrixName(Canvas canvas)
     {
-        if(visbleInfoProvider.shouldMatNameShow())
+        // As in onDraw, no provider means everything shows.
+        if(visbleInfoProvider == null || visbleInfoProvider.shouldMatNameShow())
         {
             textPaint.setFakeBoldText(true);
             String matName = model.getMat().getName();
@@ -284,7 +285,7 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
                 float textWidth = textPaint.measureText(value);
                 // Values are right-aligned. x is the column's right edge minus the text width
                 // minus 4 strokes.
-                float cellMidX = vHeaderWidth + (i * colWidth) + colWidth;
+                float cellMidX = leftPadding + vHeaderWidth + (i * colWidth) + colWidth;
 
                 canvas.drawText(value, cellMidX - textWidth - (strokeWidth*4), topPadding+headerHeight + (j * rowHeight) + rowHeight + strokeWidth, textPaint);
             }
@@ -327,12 +328,15 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
 
     private void drawSelectedCell(Canvas canvas, float colWidth, float rowHeight)
     {
+        // A selection scrolled out of the window is not drawn.
+        if(model.getSelectedCol()+1 < startCol || model.getSelectedCol()+1 > startCol-1+visibleCols
+                || model.getSelectedRow()+1 < startRow || model.getSelectedRow()+1 > startRow-1+visibleRows)
+            return;
         textPaint.setColor(Color.rgb(51,153,255));
         // Alpha 60 of 255 keeps the fill see-through. Later setColor calls reset alpha to opaque.
         textPaint.setAlpha(60);
         textPaint.setStyle(Paint.Style.FILL);
-        // Converts the 0-based selection to a window offset. moveCell keeps this offset inside the
-        // window.
+        // Converts the 0-based selection to a window offset.
         float left = vHeaderWidth + leftPadding + (((model.getSelectedCol()+1)-startCol) * colWidth);
         float top = topPadding+headerHeight + (((model.getSelectedRow()+1)- startRow) * rowHeight) + (strokeWidth *2);
         float right = left + colWidth - (strokeWidth *2);

@@ -25,7 +25,7 @@ public class MatrixViewModel implements MatrixListener {
     @Override
     public void onCellSelected(int row, int col) {
         // Only an accepted position updates the selection and is passed on to the listener.
-        if(row>=0 && row<=matrixData.getRows() && col>=0 && col<=matrixData.getColumns()) {
+        if(row>=0 && row<matrixData.getRows() && col>=0 && col<matrixData.getColumns()) {
             selectedRow = row;
             selectedCol = col;
             if(matrixListener != null)

@@ -315,10 +315,14 @@ public class NewMatrixView extends View implements MatrixViewNotifier, GestureDe
     }
 
     /**
-     * The selection is not checked against the visible window, so a selected cell outside it is
-     * drawn outside the grid.
+     * A selected cell scrolled out of the visible window is not drawn, so nothing is painted
+     * outside the grid.
      */
     private void drawSelectedCell(Canvas canvas,float columnWidth,float cellHeight){
+        if ((model.getSelectedCol()+1)<startCol||(model.getSelectedCol()+1)>(startCol-1)+visibleCols
+                ||(model.getSelectedRow()+1)<startRow||(model.getSelectedRow()+1)>(startRow-1)+visibleRows){
+            return;
+        }
         textPaint.setColor(Color.rgb(51,153,255));
         textPaint.setAlpha(60);
         textPaint.setStyle(Paint.Style.FILL);

@@ -78,7 +78,8 @@ public class V2MatrixView extends FrameLayout {
 		}
 			
 		if (visbleInfoProvider != null && visbleInfoProvider.shouldMatShow()) {
-			matrixView.layout(l + leftPadding, t + topPadding, r - rightPadding, b - bottomPadding);
+			// Child bounds are relative to this view, not to its parent.
+			matrixView.layout(leftPadding, topPadding, r - l - rightPadding, b - t - bottomPadding);
 			matrixView.setVisibility(VISIBLE);
 		} else {
 			// The hidden matrix is also given an empty rectangle, not only made invisible.
