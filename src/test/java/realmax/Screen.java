@@ -115,11 +115,17 @@ public final class Screen {
         up.recycle();
     }
 
-    /**
-     * Touches the arrow pad on an arm ("left", "right", "up" or "down"): at the centre of the arm's
-     * white area in its mask drawable (classic_controller_ARM_mask), scaled to the pad.
-     */
+    /** Touches the arrow pad on an arm ("left", "right", "up" or "down"), at arm(activity, arm). */
     public static void arrow(Activity activity, String arm) {
+        float[] at = arm(activity, arm);
+        touch(find(activity.getWindow().getDecorView(), ControllerButton.class), at[0], at[1]);
+    }
+
+    /**
+     * The point of the arrow pad on an arm: the centre of the arm's white area in its mask drawable
+     * (classic_controller_ARM_mask), scaled to the pad.
+     */
+    public static float[] arm(Activity activity, String arm) {
         ControllerButton pad = find(activity.getWindow().getDecorView(), ControllerButton.class);
         int id = activity.getResources().getIdentifier("classic_controller_" + arm + "_mask", "drawable", activity.getPackageName());
         Bitmap mask = BitmapFactory.decodeResource(activity.getResources(), id);
@@ -135,7 +141,7 @@ public final class Screen {
         }
         float x = sumX / (float) count * pad.getWidth() / mask.getWidth();
         float y = sumY / (float) count * pad.getHeight() / mask.getHeight();
-        touch(pad, x, y);
+        return new float[]{x, y};
     }
 
     /** The dialog on screen now. */

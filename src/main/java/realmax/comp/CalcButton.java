@@ -82,8 +82,7 @@ public class CalcButton extends Button implements View.OnTouchListener, View.OnC
 		alphaPaint.setTextSize(getScalledValue(30f));
 		normalPaint.setTextSize(getScalledValue(getNoramlTextSize()));
 		
-		normalPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-		normalPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		normalPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		alphaPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		shiftPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
@@ -231,6 +230,9 @@ public class CalcButton extends Button implements View.OnTouchListener, View.OnC
 	public boolean onTouch(final View v, MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// Re-arms the feedback for the next press, also when a long press or a cancel keeps
+			// onClick from running.
+			vibrated = false;
 			if (togle) {
 				if (togleSwitch) {
 					this.setBackgroundResource(getButtonPressedBgResource());

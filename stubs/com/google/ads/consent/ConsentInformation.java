@@ -1,6 +1,7 @@
 // Stand-in for Google's Consent SDK (ConsentInformation): the real SDK can't be had here and there
-// is no consent or location server. The location is therefore unknown, and the consent status is
-// the one the user last chose in the stand-in ConsentForm, kept in the default preferences.
+// is no consent or location server. The location is stored by a consent info update, which finds
+// it unknown; the consent status is the one the user last chose in the stand-in ConsentForm. Both
+// are kept in the default preferences.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.preference.PreferenceManager;
 
 public class ConsentInformation {
     private static final String CONSENT_STATUS_KEY = "consentStub.consentStatus";
+    private static final String IN_EEA_OR_UNKNOWN_KEY = "consentStub.inEeaOrUnknown";
     private final SharedPreferences preferences;
 
     private ConsentInformation(Context context) {
@@ -20,10 +22,10 @@ public class ConsentInformation {
     }
 
     /**
-     * No location service: the location is unknown, which counts as the EEA.
+     * The location stored by the last consent info update; false before any update.
      */
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return this.preferences.getBoolean(IN_EEA_OR_UNKNOWN_KEY, false);
     }
 
     public DebugGeography getDebugGeography() {
@@ -31,9 +33,11 @@ public class ConsentInformation {
     }
 
     /**
-     * Reports the stored status, UNKNOWN before the user has chosen.
+     * With no location service the location is unknown, which counts as the EEA. Reports the
+     * stored status, UNKNOWN before the user has chosen.
      */
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        this.preferences.edit().putBoolean(IN_EEA_OR_UNKNOWN_KEY, true).apply();
         String status = this.preferences.getString(CONSENT_STATUS_KEY, ConsentStatus.UNKNOWN.name());
         listener.onConsentInfoUpdated(ConsentStatus.valueOf(status));
     }

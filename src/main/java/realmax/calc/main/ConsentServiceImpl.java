@@ -27,35 +27,35 @@ public class ConsentServiceImpl implements ConsentService {
     private boolean euroCountry=false;
 
     public void init(final Activity context) {
-        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        final ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {"YOUR_PUBLISHER_ID"};
-        // An unknown location counts as the EEA, as does the EEA debug geography.
-        euroCountry = consentInformation.isRequestLocationInEeaOrUnknown() || consentInformation.getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
-        if(euroCountry){
-            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
-                @Override
-                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                    if(consentStatus==null) return;
-                    // UNKNOWN asks the user through the form; any other status loads ads straight
-                    // away.
-                    if(consentStatus == ConsentStatus.UNKNOWN){
-                        ConsentServiceImpl.this.getConsent(context, true);
-                    }else{
-                        ConsentServiceImpl.this.loadAds(context, consentStatus);
-                    }
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                // The location is known only once the update has run. An unknown location counts
+                // as the EEA, as does the EEA debug geography.
+                euroCountry = consentInformation.isRequestLocationInEeaOrUnknown() || consentInformation.getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+                if(!euroCountry){
+                    // Outside the EEA, ads load non-personalized without asking.
+                    ConsentServiceImpl.this.loadAds(context, ConsentStatus.NON_PERSONALIZED);
+                    return;
                 }
-
-                // When the update fails, no ads are initialized.
-                @Override
-                public void onFailedToUpdateConsentInfo(String errorDescription) {
-
+                if(consentStatus==null) return;
+                // UNKNOWN asks the user through the form; any other status loads ads straight
+                // away.
+                if(consentStatus == ConsentStatus.UNKNOWN){
+                    ConsentServiceImpl.this.getConsent(context, true);
+                }else{
+                    ConsentServiceImpl.this.loadAds(context, consentStatus);
                 }
-            });
-        }else{
-            // Outside the EEA, ads load non-personalized without asking.
-            this.loadAds(context, ConsentStatus.NON_PERSONALIZED);
+            }
 
-        }
+            // When the update fails, no ads are initialized.
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+
+            }
+        });
     }
 
     @Override

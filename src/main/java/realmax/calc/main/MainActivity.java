@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
             ServiceFactory.getTrackerService().sendAction("Menu", "Terms and conditions");
         }
 
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void masterResetSettings() {

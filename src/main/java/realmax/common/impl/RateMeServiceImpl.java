@@ -81,8 +81,7 @@ public class RateMeServiceImpl implements RateMeService {
 
     @Override
     public boolean showRateMeDialog(DialogInterface.OnDismissListener listener) {
-        // The flag is read only in init, so a choice saved by the dialog takes effect from the
-        // next init.
+        // The flag is read in init and set by the dialog's "never" and "ok" choices.
         if (rateMeDontShow) return false;
 
         // Only after more than 10 evaluations on more than 3 different days
@@ -122,6 +121,7 @@ public class RateMeServiceImpl implements RateMeService {
             public void onClick(View v) {
                 trackerService.sendAction(RATE_ME_DIALOG_TRACK, "NeverClick");
                 settingService.saveObject(RATE_ME_DONT_SHOW, true);
+                rateMeDontShow = true;
                 dialog.dismiss();
             }
 
@@ -158,6 +158,7 @@ public class RateMeServiceImpl implements RateMeService {
                 // Both "ok" and "never" stop future prompts. "Later" saves nothing, so the dialog
                 // reappears on the next check while the counters still qualify.
                 settingService.saveObject(RATE_ME_DONT_SHOW, true);
+                rateMeDontShow = true;
                 dialog.dismiss();
             }
         });

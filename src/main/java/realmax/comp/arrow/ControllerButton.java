@@ -118,7 +118,9 @@ public class ControllerButton extends ImageView implements View.OnTouchListener,
 			break;
 
 		case MotionEvent.ACTION_UP:
-			// Stops the repeat loop once its current sleep ends.
+		case MotionEvent.ACTION_CANCEL:
+			// Stops the repeat loop once its current sleep ends, also when a parent takes the
+			// gesture over.
 			fireEvents = false;
 			this.setImageResource(arrowResource.releasedImageResource);
 			break;

@@ -2,6 +2,7 @@ package realmax.core.base;
 
 import android.content.Context;
 
+import realmax.RealMaxRuntimeException;
 import realmax.ServiceFactory;
 import realmax.core.common.RealMaxStretchView;
 import realmax.core.common.expression.Expression;
@@ -49,7 +50,8 @@ public class BaseMainView extends RealMaxRelativeLayout {
 			addView(upperButtonAreaView);
 			addView(bottomButtonAreaView);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			// Reported where it happens, not as a null field at the first layout.
+			throw new RealMaxRuntimeException(e);
 		}
 	}
 

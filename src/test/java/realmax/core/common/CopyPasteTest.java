@@ -65,6 +65,16 @@ public class CopyPasteTest {
         Screen.press(a, "sci_large_24", "sci_large_21", "sci_large_45");
         assertEquals("2.5×4", Screen.expression(a));
         assertEquals("10", Screen.answer(a));
+
+        // a line break after a copied number is no part of it; an exponent letter is no digit
+        clipboard.setPrimaryClip(ClipData.newPlainText("number", "7\n"));
+        Screen.press(a, "sci_large_15");
+        longPressLcd(a);
+        choose(a, "Paste");
+        clipboard.setPrimaryClip(ClipData.newPlainText("number", "1e5"));
+        longPressLcd(a);
+        choose(a, "Paste");
+        assertEquals("7", Screen.expression(a));
     }
 
     /** Holds a finger on the LCD past the long-press timeout. */

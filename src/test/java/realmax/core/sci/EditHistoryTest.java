@@ -3,13 +3,17 @@ package realmax.core.sci;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import realmax.Screen;
 import realmax.calc.main.MainActivity;
+import realmax.comp.arrow.ControllerButton;
 import realmax.core.common.v2.lcd.expression.ExpressionView;
 import realmax.core.common.v2.lcd.expression.PaintInfo;
 
@@ -60,6 +64,32 @@ public class EditHistoryTest {
         Screen.press(a, AC);
         assertEquals("", Screen.expression(a));
         assertEquals("0", Screen.answer(a));
+
+        // 1⁄2345: a tap in the numerator's row, right of the 1, is no tap on the denominator
+        Screen.press(a, "sci_small_31", "sci_large_31");
+        Screen.arrow(a, "down");
+        Screen.press(a, "sci_large_32", "sci_large_33", "sci_large_21", "sci_large_22");
+        Screen.arrow(a, "right");
+        ExpressionView line = Screen.find(a.getWindow().getDecorView(), ExpressionView.class);
+        Screen.touch(line, line.getWidth() * 2 / 3f, line.getHeight() / 4f);
+        Screen.press(a, "sci_large_13");
+        assertEquals("123459", Screen.expression(a));
+    }
+
+    @Test
+    public void arrowHeldThenTakenOverByAParentMovesOnce() throws InterruptedException {
+        MainActivity a = Screen.start();
+        Screen.press(a, "sci_large_31", "sci_large_32", "sci_large_33");
+        ControllerButton pad = Screen.find(a.getWindow().getDecorView(), ControllerButton.class);
+        float[] left = Screen.arm(a, "left");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left[0], left[1], 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_CANCEL, left[0], left[1], 0));
+        // longer than the 500 ms before an arrow held down repeats (the pad's own thread sleeps)
+        Thread.sleep(800);
+        ShadowLooper.idleMainLooper();
+        Screen.press(a, "sci_large_22");
+        assertEquals("1253", Screen.expression(a));
     }
 
     @Test

@@ -32,6 +32,12 @@ public class EquationModeTest {
         // a new equation typed at the second root starts again at its first root
         Screen.press(a, SOLVE, X, "sci_large_35", "sci_large_33", SOLVE);
         assertEquals("X0 = 3", Screen.answer(a));
+        // DEL is an edit too: X = 23, then DEL and = solve X = 2
+        Screen.press(a, AC, X, EQ, "sci_large_32", "sci_large_33", SOLVE);
+        assertEquals("X0 = 23", Screen.answer(a));
+        Screen.press(a, "sci_large_14", SOLVE);
+        assertEquals("X= 2", Screen.expression(a));
+        assertEquals("X0 = 2", Screen.answer(a));
 
         // 2X + Y = 5 : X − Y = 1
         Screen.press(a, AC, "sci_large_32", X, "sci_large_34", Y, EQ, "sci_large_22",

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -116,6 +117,17 @@ public class ScientificKeypadTest {
         Screen.press(a, ALPHA, "sci_small_52", "sci_small_33", EQUALS);
         assertEquals("x=14Σ(X²)", Screen.expression(a));
         assertEquals("30", Screen.answer(a));
+        // the LCD scrolls along as the summed expression grows past its width
+        Screen.press(a, AC, SHIFT, "sci_small_52", "sci_large_31");
+        Screen.arrow(a, "right");
+        Screen.press(a, "sci_large_21");
+        Screen.arrow(a, "right");
+        for (int i = 0; i < 40; i++) {
+            Screen.press(a, "sci_large_31");
+        }
+        assertTrue(Screen.expression(a).endsWith("1111)"));
+        HorizontalScrollView line = Screen.find(a.getWindow().getDecorView(), HorizontalScrollView.class);
+        assertTrue(line.getScrollX() > 0);
         // a mistake: the lower limit above the upper one
         Screen.press(a, AC, SHIFT, "sci_small_52", "sci_large_21");
         Screen.arrow(a, "right");

@@ -68,6 +68,15 @@ public abstract class Expression extends BasicExpression {
         super.append(symbol);
     }
 
+    @Override
+    public void deleteAtCursor() {
+        // A deletion is an edit too, so it drops the cached equation solutions as append does.
+        solvedLinearAnswer = null;
+        solvedPolynomialValue = null;
+        solvedAnswerNumber = 0;
+        super.deleteAtCursor();
+    }
+
     /**
      * Repeated calls on an unchanged expression step through the cached roots instead of solving
      * again. Errors become the answer text, prefixed with "Eqn", and leave evaluated unchanged.

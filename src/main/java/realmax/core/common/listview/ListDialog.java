@@ -247,8 +247,8 @@ public abstract  class ListDialog<T> extends Dialog implements KeyBoardListner,L
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 				
-		if(autoPack){
-			// Assumes every row is as tall as the first and at least one row is laid out.
+		if(autoPack && constListView.getChildCount() > 0){
+			// Assumes every row is as tall as the first; with no row laid out the height stays.
 			int totalHeight = constListView.getChildAt(0).getHeight() * constListView.getCount();
 			ViewGroup.LayoutParams params = constListView.getLayoutParams();
 		    params.height = totalHeight;

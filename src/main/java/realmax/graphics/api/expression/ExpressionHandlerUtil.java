@@ -192,7 +192,8 @@ public class ExpressionHandlerUtil {
 				int baseY = (int) size.getTopHeight() + y + ((int) paint.getTextSize()) / 2;
 				float charWidth = paint.measureText(charString);
 
-				if(ty >= baseY || ty >= baseY + paint.getTextSize() || tx <= x || tx >= x + charWidth){
+				// A touch below the baseline or above the line's top misses the character.
+				if(ty >= baseY || ty <= baseY - paint.getTextSize() || tx <= x || tx >= x + charWidth){
 					x += charWidth;
 					continue;
 				}

@@ -129,16 +129,22 @@ public class BasicClipBoard {
 	}
 
 	/**
-	 * Strips the locale's grouping separator and turns its decimal separator into ".". For
-	 * example, with "." grouping and "," decimal, "1.234,5" becomes "1234.5".
+	 * Trims the text, strips the locale's grouping separator and turns its decimal separator into
+	 * ".". For example, with "." grouping and "," decimal, "1.234,5" becomes "1234.5". Text that
+	 * is then more than a sign, digits and one point (an exponent, a type suffix) throws
+	 * NumberFormatException, since each character becomes a value symbol.
 	 */
 	private String getStandardNumberText(String value) {
 
 		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
 		
-		String testText = value.replace(symbols.getGroupingSeparator() + "", "");
+		String testText = value.trim().replace(symbols.getGroupingSeparator() + "", "");
 		
-		return testText.replace(symbols.getDecimalSeparator() + "", ".");
+		String standardText = testText.replace(symbols.getDecimalSeparator() + "", ".");
+		if (!standardText.matches("[-+]?[0-9]*\\.?[0-9]*")) {
+			throw new NumberFormatException(value);
+		}
+		return standardText;
 		
 	}
 

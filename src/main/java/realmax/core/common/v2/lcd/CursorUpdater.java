@@ -37,7 +37,7 @@ public class CursorUpdater {
      * Set on the timer thread and cleared on the main thread, so at most one update runnable is
      * queued at a time.
      */
-    private boolean cursorUpdatePosted = false;
+    private volatile boolean cursorUpdatePosted = false;
 
     private Runnable cursorUpdater = new Runnable() {
         @Override

@@ -48,6 +48,10 @@ public class HeaderView extends View {
 	
     @Override
     protected void onDraw(Canvas canvas) {
+        // Null text draws nothing, as it measures 0x0.
+        if (text == null) {
+            return;
+        }
         updatePaint();
         // The baseline sits at 3/4 of the height, e.g. y=15 for a 20 px view.
         canvas.drawText(text, 0, getHeight() *3/4, paint);

@@ -42,7 +42,11 @@ abstract class AbstractAnswerPainter implements AnswerViewPainter {
             width = paint.measureText(tenthPoweredNumber.value);
         }else {
             width = paint.measureText(tenthPoweredNumber.value) + paint.measureText(Symbol.MULTIPLY.getUiText() + "10");
+            // The exponent is measured at the two thirds size it is drawn at.
+            float origTextSize = paint.getTextSize();
+            paint.setTextSize(2*origTextSize/3);
             float topTextWidth = paint.measureText(tenthPoweredNumber.tenthPower);
+            paint.setTextSize(origTextSize);
             width = width + topTextWidth;
         }
         return width;

@@ -78,8 +78,13 @@ public class EngAnswerPainter extends NormalAnswerPainter {
 
     @Override
     protected float measureForTenthPoweredNumber(TenthPoweredNumber tenthPoweredNumber, Paint paint) {
-        return paint.measureText(tenthPoweredNumber.value) +
-                paint.measureText(Symbol.MULTIPLY.getUiText() + "10") +
-                paint.measureText(tenthPoweredNumber.tenthPower);
+        float textSize = paint.getTextSize();
+        float valueTextWidth = paint.measureText(tenthPoweredNumber.value) +
+                paint.measureText(Symbol.MULTIPLY.getUiText() + "10");
+        // The exponent is measured at the two thirds size it is drawn at.
+        paint.setTextSize(2 * textSize / 3);
+        float tenthTextWidth = paint.measureText(tenthPoweredNumber.tenthPower);
+        paint.setTextSize(textSize);
+        return valueTextWidth + tenthTextWidth;
     }
 }

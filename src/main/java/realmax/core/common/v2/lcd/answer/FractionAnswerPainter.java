@@ -36,7 +36,9 @@ public class FractionAnswerPainter extends NormalAnswerPainter {
             pi.textSize = (int) (pi.textSize * 0.8f);
             p.setStrokeWidth(SizeUtil.scale(4));
 
-            ExpressionHandlerUtil.draw(canvas, p, pi, fractionExpression, -1, 0, 0);
+            // offsetY is a text baseline, while draw takes the top of the fraction, which fills
+            // the view measured for it; so only offsetX is passed on.
+            ExpressionHandlerUtil.draw(canvas, p, pi, fractionExpression, -1, offsetX, 0);
 
         } catch (NumberFormatException e) {
             super.drawAnswer(value, answerType, canvas, paintInfo, paint, offsetX, offsetY);

@@ -95,7 +95,9 @@ public class RectangularComplexAnswerPainter extends NormalAnswerPainter {
         } else {
             TenthPoweredNumber r = scientificNumberFormatter.format(complex.getReal() + "");
             TenthPoweredNumber i = scientificNumberFormatter.format(complex.getImaginary() + "");
-            return getTextAnswerForTenthPowerNumber(r) + " + " + getTextAnswerForTenthPowerNumber(i) + " i";
+            // As drawn, a negative imaginary part shows its own minus in place of the plus.
+            String sign = complex.getImaginary() < 0 ? " " : " + ";
+            return getTextAnswerForTenthPowerNumber(r) + sign + getTextAnswerForTenthPowerNumber(i) + " i";
         }
     }
 }

@@ -200,8 +200,8 @@ public class ExpressionHandlerUtil {
             int startY2 = startY + (int) size.getTopHeight() + (int) paint.getTextSize() / 2;
             float width = paint.measureText(sub);
 
-            // Only touches above the text baseline hit a plain character
-            if ((y >= startY2) || (y >= (startY2 + paint.getTextSize()))) {
+            // Only touches between the line's top and the text baseline hit a plain character
+            if ((y >= startY2) || (y <= (startY2 - paint.getTextSize()))) {
                 startX += width;
                 continue;
             }

@@ -123,12 +123,14 @@ public class ExpressionView extends View implements View.OnTouchListener, Cursor
         return false;
     }
 
+    // Touch coordinates are the view's own, so the halves start at 0, not at the view's place in
+    // its parent.
     private boolean isWithinTheTail(float x, float y) {
-        return isWithinTheRect(x, y, getLeft() + getWidth() / 2, getTop(), getLeft() + getWidth(), getTop() + getHeight());
+        return isWithinTheRect(x, y, getWidth() / 2, 0, getWidth(), getHeight());
     }
 
     private boolean isWithinTheHead(float x, float y) {
-        return isWithinTheRect(x, y, getLeft(), getTop(), getLeft() + getWidth() / 2, getTop() + getHeight());
+        return isWithinTheRect(x, y, 0, 0, getWidth() / 2, getHeight());
     }
 
     private boolean isWithinTheRect(float x, float y, int startX, int startY, int endX, int endY) {

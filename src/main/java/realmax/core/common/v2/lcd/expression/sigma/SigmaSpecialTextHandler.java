@@ -138,13 +138,16 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
         c.drawText("(",sigmaFuncPlace,yOffSet+msize.getTopHeight()+(int)p.getTextSize()/2,p);
         int stringPlace = (int)(p.measureText("(") + sigmaFuncPlace + expression.getWidth());
         // The expression is shifted up by its top height so its line matches the bounds' line.
-        ExpressionHandlerUtil.draw(c,p,pi,sst.getExpression(),cursor-4-sst.getTo().length() - sst.getFrom().length(),(int)(p.measureText("(")+sigmaFuncPlace),(int)(yOffSet+msize.getTopHeight()-expression.getTopHeight()));
+        DrawingResult eDr = ExpressionHandlerUtil.draw(c,p,pi,sst.getExpression(),cursor-4-sst.getTo().length() - sst.getFrom().length(),(int)(p.measureText("(")+sigmaFuncPlace),(int)(yOffSet+msize.getTopHeight()-expression.getTopHeight()));
         p.setColor(pi.textColor);
         c.drawText(")",stringPlace,yOffSet+msize.getTopHeight()+(int)p.getTextSize()/2,p);
-        // The upper bound's result wins when the cursor was drawn there; otherwise the lower
-        // bound's is kept.
+        // The result of the part the cursor was drawn in is kept: upper bound, summed
+        // expression, else the lower bound's.
         if (tDr.cursorDrawnX!=-1){
             msize.drawingResult = tDr;
+        }
+        else if (eDr.cursorDrawnX!=-1){
+            msize.drawingResult = eDr;
         }
         else{
             msize.drawingResult = fDr;
@@ -221,8 +224,9 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
     }
 
     private int getCursorForFractioPart(float x, float y, Paint p, PaintInfo pi, int yOffSet, String fraction, int xOffsetFraction){
-        // Points left of or above a part's origin never hit it.
-        if(x<xOffsetFraction || y < yOffSet){
+        // Points above a part's origin never hit it, nor points left of a filled part's origin;
+        // an empty part's box is centred on its origin.
+        if((x<xOffsetFraction && !fraction.isEmpty()) || y < yOffSet){
             return -1;
         }
         //handle the empty part
