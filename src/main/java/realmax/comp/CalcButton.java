@@ -42,7 +42,7 @@ public class CalcButton extends Button implements View.OnTouchListener, View.OnC
 	private SensorService sensorService = ServiceFactory.getSensorService();
 	protected ButtonData action;
 
-	private ButtonActionProvider buttonActionProvider = (ButtonActionProvider) ServiceFactory
+	private ButtonActionProvider buttonActionProvider = ServiceFactory
 			.getService(ButtonActionProvider.class);
 
 	public CalcButton(Context context, String actionName) {

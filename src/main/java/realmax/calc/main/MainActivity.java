@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
     }
 
     private void initConsent() {
-        ConsentService consentService = (ConsentService) ServiceFactory.getService(ConsentService.class);
+        ConsentService consentService = ServiceFactory.getService(ConsentService.class);
         consentService.init(this);
         findViewById(R.id.action_update_consent);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
         // The update-consent item is visible only when the consent service reports a European
         // country.
         menu.findItem(R.id.action_update_consent).setVisible(
-                ((ConsentService) ServiceFactory.getService(ConsentService.class)).isEuroCountry()
+                ServiceFactory.getService(ConsentService.class).isEuroCountry()
         );
     }
 
@@ -193,9 +193,9 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
         ServiceFactory.registerService(TrackerService.class, new TrackerServiceImpl(this));
         SettingService.reloadAllSettings(PreferenceManager.getDefaultSharedPreferences(this));
         ServiceFactory.registerService(SensorService.class, SensorServiceImpl.class);
-        ((SensorService)ServiceFactory.getService(SensorService.class)).init(this);
+        ServiceFactory.getService(SensorService.class).init(this);
         ServiceFactory.registerService(ThemeProvider.class, ThemeProviderImpl.class);
-        ((ThemeProvider)ServiceFactory.getService(ThemeProvider.class)).setContext(this);
+        ServiceFactory.getService(ThemeProvider.class).setContext(this);
         ServiceFactory.getThemeProvider().reload();
         ServiceFactory.registerService(ButtonActionProvider.class, ButtonActionProviderImpl.class);
         ServiceFactory.registerService(CalculatorEngineProvider.class, CalculatorEngineProviderImpl.class);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
             // Reloads after the reset so the window and RTL handling use the reset settings.
             this.reload();
         } else if(id == R.id.action_update_consent) {
-            ((ConsentService)ServiceFactory.getService(ConsentService.class)).updateConsent(this);
+            ServiceFactory.getService(ConsentService.class).updateConsent(this);
             ServiceFactory.getTrackerService().sendAction("Menu", "Update Consent");
         }
         // This sits outside the else-if chain, but the ids are distinct, so at most one branch
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
         // Saves first. If the rate-me dialog is shown, back navigation waits until it is
         // dismissed; otherwise it proceeds at once.
         ServiceFactory.getCalculatorEngineProvider().save();
-        if(!((RateMeService)ServiceFactory.getService(RateMeService.class)).showRateMeDialog(new DialogInterface.OnDismissListener(){
+        if(!ServiceFactory.getService(RateMeService.class).showRateMeDialog(new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface di) {
                 MainActivity.super.onBackPressed();

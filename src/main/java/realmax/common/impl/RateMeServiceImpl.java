@@ -115,7 +115,7 @@ public class RateMeServiceImpl implements RateMeService {
         // outside dismissal too.
         dialog.setOnDismissListener(listener);
 
-        Button buttonNever = (Button) dialogContent.findViewById(R.id.rate_me_never_buttton);
+        Button buttonNever = dialogContent.findViewById(R.id.rate_me_never_buttton);
         buttonNever.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class RateMeServiceImpl implements RateMeService {
         });
 
 
-        Button buttonLater = (Button) dialogContent.findViewById(R.id.rate_me_later_buttton);
+        Button buttonLater = dialogContent.findViewById(R.id.rate_me_later_buttton);
         buttonLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class RateMeServiceImpl implements RateMeService {
 
         });
 
-        Button buttonOk = (Button) dialogContent.findViewById(R.id.rate_me_ok_buttton);
+        Button buttonOk = dialogContent.findViewById(R.id.rate_me_ok_buttton);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
