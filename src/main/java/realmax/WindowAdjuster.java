@@ -25,8 +25,7 @@ public class WindowAdjuster {
         // 900 fits and is kept.
         if (width > windowSquareWidth) {
             width = windowSquareWidth;
-            final float v = 1.7777778f * width;
-            height = (int) v;
+            height = (int) (1.7777778f * width);
         }
 
         // Use the whole area when the 9:16 window would leave less than 30% unused in both directions

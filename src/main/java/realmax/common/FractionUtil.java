@@ -26,8 +26,7 @@ public class FractionUtil {
     private static Fraction calcFraction(double value) {
         double eps = 1.0e-10;
         int maxIterations = 10000;
-        final Fraction fraction = new Fraction(value, eps, maxIterations);
-        return fraction;
+        return new Fraction(value, eps, maxIterations);
     }
 
     public static FractionNumber getFractionNumberWithFull(double value) {

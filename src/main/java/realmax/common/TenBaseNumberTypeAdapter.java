@@ -31,7 +31,6 @@ public class TenBaseNumberTypeAdapter implements JsonSerializer<TenBaseNumber>, 
     public TenBaseNumber deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         // Expects a string primitive; any other element throws. The whole text, brackets included,
         // goes to the TenBaseNumber constructor.
-        final JsonPrimitive jsonPrimitive = jsonElement.getAsJsonPrimitive();
-        return new TenBaseNumber(jsonPrimitive.getAsString());
+        return new TenBaseNumber(jsonElement.getAsJsonPrimitive().getAsString());
     }
 }

@@ -324,8 +324,7 @@ public class SettingService {
             return defaultValue;
         }
         try {
-            T retObj = gsonBuilder.fromJson(jsonFrame, clz);
-            return retObj;
+            return gsonBuilder.fromJson(jsonFrame, clz);
         } catch (Exception e) {
             ServiceFactory.getTrackerService().sendAction("Exception", "When loading the key " + key + " " + e.getMessage());
         }

@@ -36,10 +36,8 @@ public class KeyBoard extends RelativeLayout implements View.OnClickListener {
     public void init(int totalWidth, int totalHeight) {
         this.setPadding(2, 2, 2, 2);
 
-        int keyboardWidth = totalWidth;
-        int keyboardHeight = totalHeight;
-        int buttonHeight = keyboardHeight / 4;
-        int buttonWidth = keyboardWidth / 3;
+        int buttonHeight = totalHeight / 4;
+        int buttonWidth = totalWidth / 3;
         // The first button has no placement rules, so it anchors the top-left corner. Every other
         // button is placed relative to an earlier one.
         KeyboardButton one = createButton();
@@ -167,8 +165,7 @@ public class KeyBoard extends RelativeLayout implements View.OnClickListener {
     }
 
     private KeyboardButton createButton() {
-        KeyboardButton button = new KeyboardButton(getContext());
-        return button;
+        return new KeyboardButton(getContext());
     }
 
     @Override
