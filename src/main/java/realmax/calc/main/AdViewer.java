@@ -20,12 +20,12 @@ import realmax.ServiceFactory;
 import realmax.calc.settings.SettingService;
 
 /**
- * Loads an interstitial only on a new day, or when fewer than MAX_XX_PER_DAY were shown today and
+ * Loads an interstitial only on a new day, or when fewer than MAX_ADS_PER_DAY were shown today and
  * over three hours have passed.
  */
 public class AdViewer implements AdViewerService {
     private static final String LAST_AD_SHOWN_TIME = "lastAdShownTime";
-    private static final int MAX_XX_PER_DAY = 3;
+    private static final int MAX_ADS_PER_DAY = 3;
     private static final String TODAY_AD_SHOWN_COUNT = "todayAdShownCount";
     private InterstitialAd admobInterstitial;
     private Activity context;
@@ -33,7 +33,7 @@ public class AdViewer implements AdViewerService {
     private Timer timer;
     private int todayAdShownCount = 0;
     private Random random = new Random(System.currentTimeMillis());
-    private Handler cursorHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean init = false;
 
     public void init(Activity context, boolean personalized) {
@@ -54,7 +54,7 @@ public class AdViewer implements AdViewerService {
         if (!this.isDayEquals(cal, lastCal))
             this.loadAd(personalized);
         else {
-            if (todayAdShownCount < MAX_XX_PER_DAY) {
+            if (todayAdShownCount < MAX_ADS_PER_DAY) {
                 long timeDiff = timeNow - lastTime;
                 if (timeDiff > 3 * 60 * 60 * 1000L) { // at least 3 hours since the last ad
                     this.loadAd(personalized);
@@ -134,7 +134,7 @@ public class AdViewer implements AdViewerService {
             public void run() {
                 // The timer fires on its own thread; posting to the main looper keeps UI work on
                 // the UI thread.
-                AdViewer.this.cursorHandler.post(new Runnable() {
+                AdViewer.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(SettingService.isRunning()){
