@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
             this.openFullScreenWebView("file:///android_asset/html/about/about.html");
             ServiceFactory.getTrackerService().sendAction("Menu", "About");
         } else if (id == R.id.action_like_in_facebook) {
-            this.openFaceBook();
+            this.openGooglePlayToRate();
             ServiceFactory.getTrackerService().sendAction("Menu", "Rate Me");
         } else if (id == R.id.action_help) {
             this.openHelp();
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
         this.startActivity(intent);
     }
 
-    private void openFaceBook() {
+    private void openGooglePlayToRate() {
         // Tries the store app through a market URI and falls back to the web listing when no
         // activity handles that URI.
         try {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements RealMaxCalc {
     }
 
     private void openGooglePlayWithCalcPro() {
-        // Same store-then-web fallback as openFaceBook, for the calcpro listing.
+        // Same store-then-web fallback as openGooglePlayToRate, for the calcpro listing.
         try {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.realmax.calcpro"));
             MainActivity.this.startActivity(browserIntent);
