@@ -5,7 +5,7 @@ package realmax.common;
  */
 public interface ButtonActionProvider {
 
-	void registerAction(String id, ButtonData actionListener);
+	void registerAction(String id, ButtonData buttonData);
 	
 	ButtonData getAction(String tag);
 	

@@ -15,8 +15,8 @@ public class ButtonActionProviderImpl  implements ButtonActionProvider {
     private Map<String, ButtonData> actionMap = new HashMap<String, ButtonData>();
 
 	@Override
-	public void registerAction(String tag, ButtonData actionListener) {
-		actionMap.put(tag, actionListener);
+	public void registerAction(String tag, ButtonData buttonData) {
+		actionMap.put(tag, buttonData);
 	}
 
 	@Override
