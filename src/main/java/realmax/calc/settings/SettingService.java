@@ -293,13 +293,13 @@ public class SettingService {
 
 
     public static void saveObject(String key, Object value) {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .serializeSpecialFloatingPointValues()
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeAdapter(Symbol.class, new SymbolDeserializer())
                 .registerTypeAdapter(Symbol.class, new SymbolSerializer())
                 .create();
-        String souce = gsonBuilder.toJson(value);
+        String souce = gson.toJson(value);
 
         try {
             SharedPreferences.Editor preferenceEditor = preferences.edit();
@@ -315,7 +315,7 @@ public class SettingService {
      * parse failures are reported to the tracker.
      */
     public static <T> T readObject(String key, Class<T> clz, T defaultValue) {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Symbol.class, new SymbolDeserializer())
                 .registerTypeAdapter(Symbol.class, new SymbolSerializer())
                 .create();
@@ -324,7 +324,7 @@ public class SettingService {
             return defaultValue;
         }
         try {
-            return gsonBuilder.fromJson(jsonFrame, clz);
+            return gson.fromJson(jsonFrame, clz);
         } catch (Exception e) {
             ServiceFactory.getTrackerService().sendAction("Exception", "When loading the key " + key + " " + e.getMessage());
         }
