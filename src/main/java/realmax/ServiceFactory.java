@@ -15,28 +15,28 @@ import realmax.common.TrackerService;
 public class ServiceFactory {
     public static Map serviceMap = new HashMap();
 
-    public static <K, T extends K> void registerService(Class<K> c, Class<T> c1) {
+    public static <K, T extends K> void registerService(Class<K> serviceClass, Class<T> implementationClass) {
         try {
             // The implementation needs a public no-argument constructor; any reflection failure is
             // rethrown unchecked.
-            serviceMap.put(c, c1.getConstructor().newInstance());
+            serviceMap.put(serviceClass, implementationClass.getConstructor().newInstance());
         } catch (Exception e) {
             throw new RealMaxRuntimeException(e);
         }
     }
 
-    public static <K> void registerService(Class<K> c, K s) {
+    public static <K> void registerService(Class<K> serviceClass, K service) {
         try {
-            serviceMap.put(c, s);
+            serviceMap.put(serviceClass, service);
         } catch (Exception e) {
             throw new RealMaxRuntimeException(e);
         }
     }
 
-    public static <K, T extends K> T getService(Class<K> c) {
+    public static <K, T extends K> T getService(Class<K> serviceClass) {
         // Returns null when nothing is registered for the key; the cast is unchecked, so a wrong T
         // fails only where the caller uses the result.
-        return (T) serviceMap.get(c);
+        return (T) serviceMap.get(serviceClass);
     }
 
     public static ThemeProvider getThemeProvider() {
