@@ -13,9 +13,9 @@ public class HelpActivity extends RealMaxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WebView wb = new WebView(this);
-        wb.loadUrl("file:///android_asset/html/help/realmax_help.html");
-        this.setContentView(wb);
+        WebView webView = new WebView(this);
+        webView.loadUrl("file:///android_asset/html/help/realmax_help.html");
+        this.setContentView(webView);
 
         String className = this.getPackageManager().getLaunchIntentForPackage(this.getPackageName()).getComponent().getClassName();
         System.out.println("hello");
