@@ -28,7 +28,7 @@ public class BaseActionEngine implements ButtonActionListener {
 	private Expression expression;
 
 	public BaseActionEngine(Context context, Expression expression) {
-		this.buttonActionProvider = (ButtonActionProvider) ServiceFactory.getService(ButtonActionProvider.class);
+		this.buttonActionProvider = ServiceFactory.getService(ButtonActionProvider.class);
 		this.context = context;
 		this.expression = expression;
 		// Small keys must be built before any STO or RCL press: the 53 to 56 fields they set are
@@ -150,7 +150,7 @@ public class BaseActionEngine implements ButtonActionListener {
 		// track every non-value key press
 		if (!symbol.isValue()) {
 			String ctx = "BASE_"
-					+ ((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).getBaseMode().getName();
+					+ ServiceFactory.getService(BaseSettingService.class).getBaseMode().getName();
 			ServiceFactory.getTrackerService().sendSymbolAction(symbol, ctx);
 		}
 		resetToggles(symbol);
@@ -215,7 +215,7 @@ public class BaseActionEngine implements ButtonActionListener {
 			ServiceFactory.getCalculatorEngineProvider().openModeChangeDialog();
 		} else if (Symbol.BASE_MODE_BIN.equals(symbol) || Symbol.BASE_MODE_OCT.equals(symbol)
 				|| Symbol.BASE_MODE_DEC.equals(symbol) || Symbol.BASE_MODE_HEX.equals(symbol)) {
-			((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).setBaseMode(symbol);
+			ServiceFactory.getService(BaseSettingService.class).setBaseMode(symbol);
 			expression.getBaseExpressionEvaluator().changeBaseMode(symbol);
 			expression.refresh();
 		} else if (Symbol.CLR.equals(symbol)) {
@@ -228,7 +228,7 @@ public class BaseActionEngine implements ButtonActionListener {
 			expression.clearAll();
 			expression.getExpressionHistory().cursorReset();
 		} else if (CommonSymbols.OFF.equals(symbol)) {
-			((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).closeApplication();
+			ServiceFactory.getService(RealMaxCalc.class).closeApplication();
 		} else if (Symbol.EQUAL.equals(symbol)) {
 			try {
 				// The answer type is set before evaluating so the result is shown as base-n. Any
@@ -261,7 +261,7 @@ public class BaseActionEngine implements ButtonActionListener {
 			}
 			return;
 		} else if (CommonSymbols.OPTION_KEY.equals(symbol)) {
-			((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).openOptionMenu();
+			ServiceFactory.getService(RealMaxCalc.class).openOptionMenu();
 		} else {
 
 			// Digits, operators and any symbol without its own branch, STO included, are appended.
@@ -332,7 +332,7 @@ public class BaseActionEngine implements ButtonActionListener {
 
 	public void masterReset() {
 		clearAllMemory();
-		((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).setBaseMode(Symbol.BASE_MODE_DEC);
+		ServiceFactory.getService(BaseSettingService.class).setBaseMode(Symbol.BASE_MODE_DEC);
 		expression.getBaseExpressionEvaluator().changeBaseMode(Symbol.BASE_MODE_DEC);
 	}
 

@@ -53,7 +53,7 @@ public class BaseEngine extends CalculatorEngine {
 
 		Symbol type = SettingService.readObject("base_mode", Symbol.class, null);
 		if (type != null) {
-			((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).setBaseMode(type);
+			ServiceFactory.getService(BaseSettingService.class).setBaseMode(type);
 			expressionX.getBaseExpressionEvaluator().changeBaseMode(type);
 		}
 		expressionX.setContext(context);
@@ -116,7 +116,7 @@ public class BaseEngine extends CalculatorEngine {
 	@Override
 	public void save() {
 		SettingService.saveObject("base_mode",
-				((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).getBaseMode());
+				ServiceFactory.getService(BaseSettingService.class).getBaseMode());
 		SettingService.saveObject("base_expression", expression);
 		saveVariables();
 

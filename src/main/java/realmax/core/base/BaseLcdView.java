@@ -18,6 +18,6 @@ public class BaseLcdView extends LCDViewV2 {
 	 * Reads the mode at each call, so a later setBaseMode shows up on the next redraw.
 	 */
 	public String getModeText(){
-		return "BASE   " + ((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).getBaseMode().getUiText();
+		return "BASE   " + ServiceFactory.getService(BaseSettingService.class).getBaseMode().getUiText();
 	}
 }

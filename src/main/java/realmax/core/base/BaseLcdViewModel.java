@@ -17,7 +17,7 @@ public class BaseLcdViewModel extends LCDViewModel {
 
     public String getHeaderText() {
         // Three spaces separate the title from the mode text, matching BaseLcdView.
-        return "BASE   " + ((BaseSettingService) ServiceFactory.getService(BaseSettingService.class)).getBaseMode().getUiText();
+        return "BASE   " + ServiceFactory.getService(BaseSettingService.class).getBaseMode().getUiText();
     }
 
     /**

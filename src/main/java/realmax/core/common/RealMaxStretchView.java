@@ -94,8 +94,8 @@ public class RealMaxStretchView extends RealMaxRelativeLayout {
         float totalHeight = totalScale / imageScale;
         if (scale > totalHeight) {
 
-            top = (float) topImageHeight / (float) imageWidth * viewWidth;
-            bottom = (float) bottomImageHeight / (float) imageWidth * viewWidth;
+            top = topImageHeight / imageWidth * viewWidth;
+            bottom = bottomImageHeight / imageWidth * viewWidth;
             middle = viewHeight - top - bottom;
             // With scale > totalHeight, top + bottom never exceeds viewHeight, so only float
             // rounding can make this negative.

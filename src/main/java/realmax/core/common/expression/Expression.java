@@ -104,7 +104,7 @@ public abstract class Expression extends BasicExpression {
 
     public void evaluate() {
         evaluate(true);
-        RateMeService service = (RateMeService) ServiceFactory.getService(RateMeService.class);
+        RateMeService service = ServiceFactory.getService(RateMeService.class);
         service.markEvaluate();
     }
 

@@ -57,7 +57,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
    */
   private AdViewerService getAdViewerService() {
     if (ad == null) {
-      ad = (AdViewerService) ServiceFactory.getService(AdViewerService.class);
+      ad = ServiceFactory.getService(AdViewerService.class);
     }
     return ad;
   }
@@ -188,7 +188,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
 
     public void onDisplayLongPressed(Uri bmpUri) {
         // No long-press menu while the navigation drawer is open.
-        if(((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).isNavDrawerOpened()){
+        if(ServiceFactory.getService(RealMaxCalc.class).isNavDrawerOpened()){
             return;
         }
         CopyPasteDialog dialog = new CopyPasteDialog(context, new AbstractCopyPasteListDialogListenerAdaptor() {

@@ -50,7 +50,7 @@ public class LCDViewV2 extends FrameLayout implements BitMapImageProvider{
 
 	private AdViewerService getAdViewerService(){
 		if(ad == null){
-			ad = (AdViewerService)ServiceFactory.getService(AdViewerService.class);
+			ad = ServiceFactory.getService(AdViewerService.class);
 		}
 		return  ad;
 	}

@@ -29,7 +29,7 @@ public class BaseAnswerPainter extends NormalAnswerPainter {
 
     private TenthPoweredNumber convertBaseToTenthPowerNumber(Object answer){
         try {
-            BaseSettingService baseSettingService = (BaseSettingService) ServiceFactory.getService(BaseSettingService.class);
+            BaseSettingService baseSettingService = ServiceFactory.getService(BaseSettingService.class);
             // The answer is parsed as a double and truncated to a long before formatting, so 10.9
             // becomes 10. Power "0" means no ×10 suffix.
             String baseUiNumber = NumberFormater.format((long)Double.parseDouble(answer.toString()), baseSettingService.getBaseMode());
@@ -45,7 +45,7 @@ public class BaseAnswerPainter extends NormalAnswerPainter {
     @Override
     public String getTextAnswer(Object answer) {
         try {
-            BaseSettingService baseSettingService = (BaseSettingService) ServiceFactory.getService(BaseSettingService.class);
+            BaseSettingService baseSettingService = ServiceFactory.getService(BaseSettingService.class);
             String baseUiNumber = NumberFormater.format((long)Double.parseDouble(answer.toString()), baseSettingService.getBaseMode());
             return getTextAnswerForTenthPowerNumber(new TenthPoweredNumber(baseUiNumber, "0"));
         } catch (Exception e) {
