@@ -45,8 +45,7 @@ public class MainWindow extends RealMaxRelativeLayout implements CalculatorEngin
         if (height >= width) {
             refWidth = height;
         }
-        float windowScale = refWidth / 1280.0f;
-        return windowScale;
+        return refWidth / 1280.0f;
     }
 
     private void createLayout() {

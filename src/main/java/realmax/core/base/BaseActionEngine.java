@@ -176,7 +176,6 @@ public class BaseActionEngine implements ButtonActionListener {
 			expression.refresh();
 			setSTOButtons();
 		} else if (Symbol.RCL == symbol) {
-			String memText;
 			// A second RCL cancels the pending recall and restores the normal key layout.
 			if (rclPressed) {
 				rclPressed = false;
@@ -185,9 +184,8 @@ public class BaseActionEngine implements ButtonActionListener {
 				resetSTOButtons();
 				return;
 			}
-			memText = "RCL";
 			rclPressed = true;
-			expression.setRclStoText(memText);
+			expression.setRclStoText("RCL");
 			expression.refresh();
 			setSTOButtons();
 			// Returning here skips the evaluation step below, so RCL itself never evaluates.

@@ -23,8 +23,7 @@ public class BaseClipBoard implements RealMaxClipBoard {
 	}
 
 	private String getString(Expression expression) {
-		String str = expression.getLCDText() + "=" + expression.getAnswer().getValue();
-		return str;
+		return expression.getLCDText() + "=" + expression.getAnswer().getValue();
 	}
 
 	/**
@@ -45,8 +44,7 @@ public class BaseClipBoard implements RealMaxClipBoard {
 		StringBuilder builder = new StringBuilder();
 		for (SavedExpression expr : expressionHistory.getAll()) {
 
-			String st = getLCDText(expr.getExpression()) + "=" + expr.getAnswer().getValue() + "\n";
-			builder.append(st);
+			builder.append(getLCDText(expr.getExpression()) + "=" + expr.getAnswer().getValue() + "\n");
 		}
 		return builder.toString();
 

@@ -42,7 +42,6 @@ public class ModeDialog extends ListDialog<Mode> implements KeyBoardListner {
     @Override
     public ViewItem createViewItem(Context context,
                                    ListItemWrapper currentItem) {
-        ViewItem rtn = new DefaultViewItem(getContext(), currentItem);
-        return rtn;
+        return new DefaultViewItem(getContext(), currentItem);
     }
 }

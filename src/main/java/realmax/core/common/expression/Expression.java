@@ -104,8 +104,7 @@ public abstract class Expression extends BasicExpression {
 
     public void evaluate() {
         evaluate(true);
-        RateMeService service = ServiceFactory.getService(RateMeService.class);
-        service.markEvaluate();
+        ServiceFactory.getService(RateMeService.class).markEvaluate();
     }
 
     /**
@@ -331,8 +330,7 @@ public abstract class Expression extends BasicExpression {
     private List<PolynomialValue> solvedPolynomialValue = null;
 
     public void addToHistory() {
-        SavedExpression exp = new SavedExpression(getExpression(), answer, answerType);
-        expressionHistory.add(exp);
+        expressionHistory.add(new SavedExpression(getExpression(), answer, answerType));
     }
 
     public boolean isEvaluated() {
@@ -343,8 +341,7 @@ public abstract class Expression extends BasicExpression {
     public void masterReset() {
         answerType = ANSWER_TYPE.NORMAL;
         answer = Symbol.createValue("0");
-        FUNCTION_MODE func_mode = FUNCTION_MODE.NONE;
-        functionMode = func_mode.getLCDVisibleName();
+        functionMode = FUNCTION_MODE.NONE.getLCDVisibleName();
         super.masterReset();
     }
 

@@ -21,8 +21,7 @@ public class ExpressionHistory {
     int cursor;
 
     public ExpressionHistory() {
-        int size = SettingService.getHistorySize();
-        this.historySize = size;
+        this.historySize = SettingService.getHistorySize();
         expressionHistory = new LinkedList<SavedExpression>();
     }
 

@@ -162,8 +162,7 @@ public abstract  class ListDialog<T> extends Dialog implements KeyBoardListner,L
 	
 	
 	private View createKeyBoard(int dlg_width, int keyboard_height) {
-		KeyBoard kb = new KeyBoard(getContext(), this,dlg_width,keyboard_height);
-		return kb;
+		return new KeyBoard(getContext(), this,dlg_width,keyboard_height);
 	}
 	
 	@Override

@@ -45,8 +45,7 @@ public class BasicClipBoard {
 		  
 		if(text != null){
 		
-			String textValue = text.toString();
-			return isPasteableValue(textValue);
+			return isPasteableValue(text.toString());
 		}
 		 
 		return false;
@@ -207,8 +206,7 @@ public class BasicClipBoard {
 		  
 		if(text != null){
 		
-			String textValue = text.toString();
-			pasteValueFromClipBoard(textValue);
+			pasteValueFromClipBoard(text.toString());
 		}
 	}
 	

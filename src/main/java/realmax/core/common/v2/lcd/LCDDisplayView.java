@@ -341,13 +341,11 @@ public class LCDDisplayView extends FrameLayout implements LCDModelListener, Exp
     private boolean isExpressionDownOverFlow() {
 
         // True while part of the expression lies below the scroll view's bottom edge.
-        boolean isDownOverFlow = expressionView.getHeight() - expScrollView.getScrollY() > expScrollView.getHeight();
-        return isDownOverFlow;
+        return expressionView.getHeight() - expScrollView.getScrollY() > expScrollView.getHeight();
     }
 
     private boolean isExpressionUpOverFlow() {
-        boolean isUpOverFlow = expScrollView.getScrollY() > 0;
-        return isUpOverFlow;
+        return expScrollView.getScrollY() > 0;
     }
 
     /**
@@ -420,9 +418,7 @@ public class LCDDisplayView extends FrameLayout implements LCDModelListener, Exp
         try {
             // Same cursor toggle as getBmpUri, so the exported expression shows no cursor.
             ExpressionHandlerUtil.setDrawCursor(false);
-            Bitmap expressionBitMap = expressionView.getBitMap();
-
-            return expressionBitMap;
+            return expressionView.getBitMap();
         } finally {
             ExpressionHandlerUtil.setDrawCursor(true);
         }

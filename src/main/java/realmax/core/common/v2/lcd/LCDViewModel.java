@@ -95,8 +95,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
     public String getHeaderText() {
         // The header joins four fields with fixed runs of spaces. The answer-format field is empty
         // unless a subclass overrides getAnswerFormat, and then two space runs sit side by side.
-        String frontTable = SettingService.getAngleUnit().getShortTerm() + "   " + expression.getFunctionMode() + "      " + getAnswerFormat() + "    " + expression.getRclStoText();
-        return frontTable;
+        return SettingService.getAngleUnit().getShortTerm() + "   " + expression.getFunctionMode() + "      " + getAnswerFormat() + "    " + expression.getRclStoText();
 
 
     }

@@ -57,8 +57,7 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
         String numerator = text.substring(openBracketPos + 1, firstLevelCommaPos);
         String denominator = text.substring(firstLevelCommaPos + 1, levelEndedPos);
 
-        FractionSpecialText fractionSpecialText = new FractionSpecialText(numerator, denominator, length);
-        return fractionSpecialText;
+        return new FractionSpecialText(numerator, denominator, length);
     }
 
     private float getHorizontalPadding(RealPaint paint) {

@@ -52,9 +52,8 @@ public class EngAnswerPainter extends NormalAnswerPainter {
 
     @Override
     public String getTextAnswerForTenthPowerNumber(TenthPoweredNumber tenthPoweredNumber){
-        String str = (!tenthPoweredNumber.tenthPower.equals("0") && !tenthPoweredNumber.tenthPower.equals("-0")) ?
+        return (!tenthPoweredNumber.tenthPower.equals("0") && !tenthPoweredNumber.tenthPower.equals("-0")) ?
                 (tenthPoweredNumber.value + "x10^" + tenthPoweredNumber.tenthPower) : tenthPoweredNumber.value;
-        return str;
     }
 
     @Override
@@ -72,8 +71,7 @@ public class EngAnswerPainter extends NormalAnswerPainter {
         // Restores the caller's size, since the same Paint is used again for later text.
         paint.setTextSize(textSize);
 
-        float width = valueTextWidth + tenthTextWidth;
-        return width;
+        return valueTextWidth + tenthTextWidth;
     }
 
     @Override

@@ -67,8 +67,7 @@ public class NormalAnswerPainter extends AbstractAnswerPainter {
     public String getTextAnswerForTenthPowerNumber(TenthPoweredNumber tenthPoweredNumber){
         // An exponent of "0" or "-0" drops the power part: ("1.5", "3") gives "1.5x10^3", and
         // ("2", "0") gives "2".
-        String str = (!tenthPoweredNumber.tenthPower.equals("0") && !tenthPoweredNumber.tenthPower.equals("-0")) ?
+        return (!tenthPoweredNumber.tenthPower.equals("0") && !tenthPoweredNumber.tenthPower.equals("-0")) ?
                 (tenthPoweredNumber.value + "x10^" + tenthPoweredNumber.tenthPower) : tenthPoweredNumber.value;
-        return str;
     }
 }

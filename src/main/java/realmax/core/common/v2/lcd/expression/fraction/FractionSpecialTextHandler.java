@@ -181,8 +181,7 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
             return -1;
         }
         else {
-            int pos = ExpressionHandlerUtil.getCursor(fraction,p,pi,x,y,xOffsetFraction,yOffSet);
-            return pos;
+            return ExpressionHandlerUtil.getCursor(fraction,p,pi,x,y,xOffsetFraction,yOffSet);
         }
     }
 

@@ -165,9 +165,8 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
         }
         p.setStyle(Paint.Style.FILL);
         p.setColor(pi.textColor);
-        DrawingResult dr = ExpressionHandlerUtil.draw(c,p,pi,input,
+        return ExpressionHandlerUtil.draw(c,p,pi,input,
                 cursor,xOffSet,yOffSet);
-        return dr;
     }
 
     /**
@@ -241,8 +240,7 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
             return -1;
         }
         else {
-            int pos = ExpressionHandlerUtil.getCursor(fraction,p,pi,x,y,xOffsetFraction,yOffSet);
-            return pos;
+            return ExpressionHandlerUtil.getCursor(fraction,p,pi,x,y,xOffsetFraction,yOffSet);
         }
     }
 }
