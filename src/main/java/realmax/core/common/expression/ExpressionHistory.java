@@ -44,7 +44,6 @@ public class ExpressionHistory {
      */
     public SavedExpression getPrevios() {
         if (cursor - 2 >= 0) {
-            expressionHistory.size();
             return expressionHistory.get(--cursor - 1);
         } else {
             return null;

@@ -70,8 +70,6 @@ public class ExpressionView extends View implements View.OnTouchListener, Cursor
 
     @Override
     protected void onDraw(Canvas canvas) {
-        System.currentTimeMillis();
-
         paint.setColor(Color.BLUE);
 
         paintInfo.applyToPaint(paint);

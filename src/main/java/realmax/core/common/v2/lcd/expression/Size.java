@@ -14,7 +14,6 @@ public class Size {
         this.width = width;
         this.topHeight = topHeight;
         this.bottomDepth = bottomDepth;
-        this.drawingResult = drawingResult;
     }
 
     public float getWidth() {
