@@ -1,5 +1,6 @@
 package realmax.core.common.v2.lcd;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,8 +25,8 @@ public class CursorUpdater {
     /**
      * Opaque black ARGB when shown; fully transparent when hidden.
      */
-    private int showColor = 0xff000000;
-    private int hideColor = 0x00000000;
+    private int showColor = Color.BLACK;
+    private int hideColor = Color.TRANSPARENT;
 
     private int cursorColor;
 
