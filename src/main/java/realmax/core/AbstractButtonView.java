@@ -22,11 +22,11 @@ public abstract class AbstractButtonView extends RealMaxRelativeLayout {
      * The second argument is used as the top edge. Buttons sit side by side with no gaps: fromLeft
      * 10 and width 50 give spans of 10 to 60, then 60 to 110.
      */
-    public void arrangeRow(int fromLeft, int fromRight, int buttonWidth, int buttonHeight, View... buttons) {
+    public void arrangeRow(int fromLeft, int fromTop, int buttonWidth, int buttonHeight, View... buttons) {
         int left = fromLeft;
         for (View button : buttons) {
             button.setPadding(0, 0, 0, 0);
-            button.layout(left, fromRight, left + buttonWidth, fromRight + buttonHeight);
+            button.layout(left, fromTop, left + buttonWidth, fromTop + buttonHeight);
             button.invalidate();
             left = left + buttonWidth;
         }
@@ -36,8 +36,8 @@ public abstract class AbstractButtonView extends RealMaxRelativeLayout {
      * The id is offset by 1000, so passing 5 gives id 1005.
      */
     public CalcButton createButton(Context context, int id, String buttonText) {
-        CalcButton angleButton = new CalcButton(context, buttonText);
-        angleButton.setId(id + 1000);
-        return angleButton;
+        CalcButton button = new CalcButton(context, buttonText);
+        button.setId(id + 1000);
+        return button;
     }
 }

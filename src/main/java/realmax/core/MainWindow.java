@@ -57,8 +57,8 @@ public class MainWindow extends RealMaxRelativeLayout implements CalculatorEngin
     /**
      * Clears the container first, so only one engine view is ever shown.
      */
-    void changeView(CalculatorEngine view) {
-        View calculatorEngineView = view.getView();
+    void changeView(CalculatorEngine engine) {
+        View calculatorEngineView = engine.getView();
         calcContainer.removeAllViews();
         calcContainer.addView(calculatorEngineView);
         calculatorEngineView.invalidate();

@@ -313,10 +313,10 @@ public class BaseActionEngine implements ButtonActionListener {
 
 	}
 
-	private void setSymbols(ButtonData button, Symbol x, Symbol y, Symbol z) {
-		button.setNormalSymbol(x);
-		button.setShiftSymbol(y);
-		button.setAlphaSymbol(z);
+	private void setSymbols(ButtonData button, Symbol normalSymbol, Symbol shiftSymbol, Symbol alphaSymbol) {
+		button.setNormalSymbol(normalSymbol);
+		button.setShiftSymbol(shiftSymbol);
+		button.setAlphaSymbol(alphaSymbol);
 
 	}
 

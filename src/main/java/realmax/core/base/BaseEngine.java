@@ -36,28 +36,28 @@ public class BaseEngine extends CalculatorEngine {
 	 * both the setting service and the evaluator. Without a saved mode, both keep their defaults.
 	 */
 	private Expression getExpression() {
-		Expression expressionX = SettingService.readObject("base_expression", BaseExpression.class, null);
-		if (expressionX != null) {
+		Expression baseExpression = SettingService.readObject("base_expression", BaseExpression.class, null);
+		if (baseExpression != null) {
 			// Deserialized variables are separate copies. Swapping in the shared constants makes
 			// them follow later value changes and match the == checks used for key symbols.
-			replaceVariables(expressionX.getExpression());
-			for (SavedExpression expression : expressionX.getExpressionHistory().getAll()) {
+			replaceVariables(baseExpression.getExpression());
+			for (SavedExpression expression : baseExpression.getExpressionHistory().getAll()) {
 				replaceVariables(expression.getOriginalExpression());
 			}
 		}
 
-		if (expressionX == null) {
-			expressionX = new BaseExpression();
+		if (baseExpression == null) {
+			baseExpression = new BaseExpression();
 
 		}
 
-		Symbol type = SettingService.readObject("base_mode", Symbol.class, null);
-		if (type != null) {
-			ServiceFactory.getService(BaseSettingService.class).setBaseMode(type);
-			expressionX.getBaseExpressionEvaluator().changeBaseMode(type);
+		Symbol baseMode = SettingService.readObject("base_mode", Symbol.class, null);
+		if (baseMode != null) {
+			ServiceFactory.getService(BaseSettingService.class).setBaseMode(baseMode);
+			baseExpression.getBaseExpressionEvaluator().changeBaseMode(baseMode);
 		}
-		expressionX.setContext(context);
-		return expressionX;
+		baseExpression.setContext(context);
+		return baseExpression;
 	}
 
 	/**

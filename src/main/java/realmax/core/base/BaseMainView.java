@@ -38,8 +38,8 @@ public class BaseMainView extends RealMaxRelativeLayout {
 			lcd = new BaseLcdView(getContext(), model);
 			// The stretch view needs the first three theme LCD ids, so the array must hold at
 			// least three entries.
-			int[] sizes = ServiceFactory.getThemeProvider().getLcdResourceIds();
-			lcdContainer = new RealMaxStretchView(getContext(), sizes[0], sizes[1], sizes[2]);
+			int[] lcdResourceIds = ServiceFactory.getThemeProvider().getLcdResourceIds();
+			lcdContainer = new RealMaxStretchView(getContext(), lcdResourceIds[0], lcdResourceIds[1], lcdResourceIds[2]);
 			lcdContainer.setMainView(lcd);
 			
 			// The LCD model is also the arrow controller listener, so arrow presses reach the
