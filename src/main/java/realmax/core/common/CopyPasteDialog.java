@@ -16,9 +16,9 @@ import realmax.core.common.listview.ViewItem;
 public class CopyPasteDialog extends ListDialog<String> {
 
     private List<String> allItems;
-    private String copyAction;
+    private String shareAction;
     private String pasteAction;
-    private String copyHistoryAction;
+    private String copyAnswerAction;
 
     public CopyPasteDialog(Context context, AbstractCopyPasteListDialogListenerAdaptor listDialogListener) {
         super(context, listDialogListener, false);
@@ -29,13 +29,13 @@ public class CopyPasteDialog extends ListDialog<String> {
         // Labels and list are built once, on the first call; later calls return the same list, so
         // entries always appear as share, copy answer, paste.
         if (allItems == null) {
-            copyAction = getContext().getResources().getString(R.string.display_share_expression);
-            copyHistoryAction = getContext().getResources().getString(R.string.display_copy_answer);
+            shareAction = getContext().getResources().getString(R.string.display_share_expression);
+            copyAnswerAction = getContext().getResources().getString(R.string.display_copy_answer);
             pasteAction = getContext().getResources().getString(R.string.display_paste);
 
             allItems = new ArrayList<String>();
-            allItems.add(copyAction);
-            allItems.add(copyHistoryAction);
+            allItems.add(shareAction);
+            allItems.add(copyAnswerAction);
             allItems.add(pasteAction);
         }
         return allItems;

@@ -179,8 +179,8 @@ public abstract  class ListDialog<T> extends Dialog implements KeyBoardListner,L
 			selectedIndex += event.getCommand() ;
 			resetAdptorWithIndex();
 			// A single digit shows as "0_" to prompt for the second.
-			String tmp = selectedIndex.length() ==  1?selectedIndex  + "_"  : selectedIndex;
-			header.setText(getHeaderPrefix()+" " + tmp);
+			String shownIndex = selectedIndex.length() ==  1?selectedIndex  + "_"  : selectedIndex;
+			header.setText(getHeaderPrefix()+" " + shownIndex);
 		}
 	}
 	
@@ -226,9 +226,9 @@ public abstract  class ListDialog<T> extends Dialog implements KeyBoardListner,L
 		Collections.sort(toBeDisplayed,new Comparator<ListItemWrapper>() {
 			
 			@Override
-			public int compare(ListItemWrapper o11, ListItemWrapper o2) {
+			public int compare(ListItemWrapper o1, ListItemWrapper o2) {
 				// String order equals numeric order only while indexes have the same length.
-				return o11.getIndex().compareTo(o2.getIndex());
+				return o1.getIndex().compareTo(o2.getIndex());
 			}
 		});
 		return toBeDisplayed;
