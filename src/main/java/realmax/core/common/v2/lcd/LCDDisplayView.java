@@ -245,16 +245,16 @@ public class LCDDisplayView extends FrameLayout implements LCDModelListener, Exp
         headerView.layout(mWidth / 2 + SizeUtil.scale(50), SizeUtil.scale(8), mWidth - SizeUtil.scale(10), SizeUtil.scale(8) + SizeUtil.scale(HEADER_TEXT_SIZE));
         expUpArrow.layout((mWidth / 2) - SizeUtil.scale(50), SizeUtil.scale(8), (mWidth / 2) + SizeUtil.scale(50), SizeUtil.scale(8) + SizeUtil.scale(HEADER_TEXT_SIZE));
         int expressionTop = SizeUtil.scale(8) + SizeUtil.scale(HEADER_TEXT_SIZE) + SizeUtil.scale( expressionViewTopAdjust);
-        // expressionHeight is passed as a bottom coordinate, not a height. Outside edit mode the
-        // bottom stops 90 above the view's bottom to leave room for the answer.
-        int expressionHeight = mHeight - SizeUtil.scale(6) - SizeUtil.scale(HEADER_TEXT_SIZE) - SizeUtil.scale( expressionViewTopAdjust);
+        // Outside edit mode the expression's bottom stops 90 above the view's bottom to leave room
+        // for the answer.
+        int expressionBottom = mHeight - SizeUtil.scale(6) - SizeUtil.scale(HEADER_TEXT_SIZE) - SizeUtil.scale( expressionViewTopAdjust);
         if (!editMode) {
-            expressionHeight = mHeight - SizeUtil.scale(90);
+            expressionBottom = mHeight - SizeUtil.scale(90);
         }
         // Side arrows end at a fixed 105 + adjust, whatever the expression height.
         expLeftArrow.layout(SizeUtil.scale(5), expressionTop, SizeUtil.scale(arrowWidth + 5), SizeUtil.scale(5) + SizeUtil.scale(100+ expressionViewTopAdjust));
         expRightArrow.layout(mWidth - SizeUtil.scale(arrowWidth) - SizeUtil.scale(10), expressionTop, mWidth - SizeUtil.scale(10), SizeUtil.scale(5) + SizeUtil.scale(100 + expressionViewTopAdjust));
-        expScrollView.layout(SizeUtil.scale(arrowWidth + 5), expressionTop, mWidth - SizeUtil.scale(10) - SizeUtil.scale(arrowWidth), expressionHeight);
+        expScrollView.layout(SizeUtil.scale(arrowWidth + 5), expressionTop, mWidth - SizeUtil.scale(10) - SizeUtil.scale(arrowWidth), expressionBottom);
         if(editMode) {
             // In edit mode the answer row and its arrows get zero height, which hides them.
             answerScrollView.layout(SizeUtil.scale(arrowWidth + 5), mHeight, mWidth - SizeUtil.scale(10) - SizeUtil.scale(arrowWidth), mHeight);
@@ -267,7 +267,7 @@ public class LCDDisplayView extends FrameLayout implements LCDModelListener, Exp
             ansRightArrow.layout(mWidth - SizeUtil.scale(arrowWidth) - SizeUtil.scale(10), (int) (mHeight - SizeUtil.scale(100) * 9.0f / 10.0f), mWidth - SizeUtil.scale(10), (int) (mHeight - SizeUtil.scale(100) * 1.0f / 10.0f));
             answerScrollView.layout(SizeUtil.scale(arrowWidth + 5), mHeight - SizeUtil.scale(100), mWidth - SizeUtil.scale(10) - SizeUtil.scale(arrowWidth), mHeight);
         }
-        expDownArrow.layout((mWidth / 2) - SizeUtil.scale(50), SizeUtil.scale(2) + expressionHeight, (mWidth / 2) + SizeUtil.scale(50), expressionHeight + SizeUtil.scale(2) + SizeUtil.scale(HEADER_TEXT_SIZE));
+        expDownArrow.layout((mWidth / 2) - SizeUtil.scale(50), SizeUtil.scale(2) + expressionBottom, (mWidth / 2) + SizeUtil.scale(50), expressionBottom + SizeUtil.scale(2) + SizeUtil.scale(HEADER_TEXT_SIZE));
 
         headerView.invalidate();
         expressionView.invalidate();

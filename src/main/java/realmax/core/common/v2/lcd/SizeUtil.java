@@ -11,10 +11,10 @@ public class SizeUtil {
 		return (int) (i*scaleFactor);
 	}
 	
-	public static void init(int  screenWidth) {
-	    // Scale is relative to a 1280-pixel-wide screen, so 640 gives 0.5. Until init runs, the
+	public static void init(int  screenHeight) {
+	    // Scale is relative to a 1280-pixel-high screen, so 640 gives 0.5. Until init runs, the
 	    // factor is 1.
-	    scaleFactor = ((float)screenWidth)/1280;
+	    scaleFactor = ((float)screenHeight)/1280;
 	}
 	
 }

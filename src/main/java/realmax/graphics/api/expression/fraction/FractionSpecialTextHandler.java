@@ -92,7 +92,7 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
      * and the cursor result is taken from whichever part actually drew the cursor.
      */
     @Override
-    public Size draw(RealCanvas canvas, RealPaint paint, PaintInfo paintInfo, SpecialText specialText, int specialTextEndPos, int left, int top) {
+    public Size draw(RealCanvas canvas, RealPaint paint, PaintInfo paintInfo, SpecialText specialText, int relativeCursor, int left, int top) {
         Size size = measure(specialText, paint);
         int fractionLineBarLeftPos = (int) getHorizontalPadding(paint);
         FractionSpecialText fractionSpecialText = (FractionSpecialText) specialText;
@@ -107,16 +107,16 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
             drawEmptyBox(canvas, paint, paintInfo, minimalCharacterSize, left + (int) ((size.getWidth() - numeratorSize.getWidth()) / 2), top+(int)paint.getTextSize()/4);
         }
         paint.setStyle(RealPaint.Style.FILL);
-        // The numerator is drawn with specialTextEndPos shifted by 2 and the denominator by 3 plus
+        // The numerator is drawn with relativeCursor shifted by 2 and the denominator by 3 plus
         // the numerator length. These are the same offsets getCursor adds to a position within a
         // part.
-        numeratorDrawingInfo = ExpressionHandlerUtil.draw(canvas, paint, paintInfo, fractionSpecialText.getNumerator(), specialTextEndPos-2,
+        numeratorDrawingInfo = ExpressionHandlerUtil.draw(canvas, paint, paintInfo, fractionSpecialText.getNumerator(), relativeCursor-2,
                 left + (int) ((size.getWidth() - numeratorSize.getWidth()) / 2), top);
         if(fractionSpecialText.getDenominator().isEmpty()){
             drawEmptyBox(canvas, paint, paintInfo, minimalCharacterSize, left + (int) ((size.getWidth() - denominatorSize.getWidth()) / 2), top+(int)size.getTopHeight()+(int)paint.getTextSize()/4);
         }
         paint.setStyle(RealPaint.Style.FILL);
-        denominatorDrawingInfo = ExpressionHandlerUtil.draw(canvas, paint, paintInfo, fractionSpecialText.getDenominator(), specialTextEndPos - 3 - fractionSpecialText.getNumerator().length(),
+        denominatorDrawingInfo = ExpressionHandlerUtil.draw(canvas, paint, paintInfo, fractionSpecialText.getDenominator(), relativeCursor - 3 - fractionSpecialText.getNumerator().length(),
                 left + (int) ((size.getWidth() - denominatorSize.getWidth()) / 2), top + (int) size.getTopHeight());
         int fractionLinePos = top + (int) size.getTopHeight() + (int) (paint.getTextSize() / 8f);
         paint.setStrokeWidth(ExpressionHandlerUtil.scale(4));

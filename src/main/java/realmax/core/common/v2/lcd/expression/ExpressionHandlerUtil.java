@@ -116,10 +116,10 @@ public class ExpressionHandlerUtil {
             if (specialTextHandlers.containsKey(sub)) {
                 SpecialTextHandler specialTextHandler = specialTextHandlers.get(sub);
                 SpecialText specialText = specialTextHandler.decode(input.substring(i, input.length()));
-                Size fractionSize = specialTextHandler.measure(specialText, paint);
+                Size specialTextSize = specialTextHandler.measure(specialText, paint);
                 // Lines up the special text's own top height with the line's top, so its centre
                 // matches the centre of the plain characters.
-                Size newSize = specialTextHandler.draw(canvas, paint, paintInfo, specialText, cursor - i, startX, (int) (startY + size.getTopHeight() - fractionSize.getTopHeight()));
+                Size newSize = specialTextHandler.draw(canvas, paint, paintInfo, specialText, cursor - i, startX, (int) (startY + size.getTopHeight() - specialTextSize.getTopHeight()));
                 // -1 means the cursor did not fall inside this span, so any earlier value is kept.
                 // Handlers must return a Size that carries a DrawingResult.
                 if (newSize.getDrawingResult().cursorDrawnX != -1) {
@@ -183,25 +183,25 @@ public class ExpressionHandlerUtil {
             if (specialTextHandlers.containsKey(sub)) {
                 SpecialTextHandler specialTextHandler = specialTextHandlers.get(sub);
                 SpecialText specialText = specialTextHandler.decode(expression.substring(i, expression.length()));
-                Size fractionSize = specialTextHandler.measure(specialText, paint);
-                int cursor = specialTextHandler.getCursor(x, y, specialText, paint, paintInfo, startX, (int) (startY + size.getTopHeight() - fractionSize.getTopHeight()));
+                Size specialTextSize = specialTextHandler.measure(specialText, paint);
+                int cursor = specialTextHandler.getCursor(x, y, specialText, paint, paintInfo, startX, (int) (startY + size.getTopHeight() - specialTextSize.getTopHeight()));
                 // A negative result from the handler means a miss, so the whole span is skipped
                 // using its measured width.
                 if (cursor >= 0) {
                     return i + cursor;
                 } else {
-                    startX += fractionSize.getWidth();
+                    startX += specialTextSize.getWidth();
                     i = i + specialText.getLength() - 1;
                 }
                 continue;
             }
 
             // Uses the same baseline as draw.
-            int startY2 = startY + (int) size.getTopHeight() + (int) paint.getTextSize() / 2;
+            int textY = startY + (int) size.getTopHeight() + (int) paint.getTextSize() / 2;
             float width = paint.measureText(sub);
 
             // Only touches between the line's top and the text baseline hit a plain character
-            if ((y >= startY2) || (y <= (startY2 - paint.getTextSize()))) {
+            if ((y >= textY) || (y <= (textY - paint.getTextSize()))) {
                 startX += width;
                 continue;
             }

@@ -32,7 +32,7 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
         int end = 0;
         int funcStart =0;
         int firstComma = 0;
-        int firstClose =0;
+        int funcEnd =0;
         int index = 0;
         int mark=0;
 
@@ -45,18 +45,18 @@ public class FractionSpecialTextHandler implements SpecialTextHandler {
                 }
             }
             else if (c.equals(Symbol.COMP_FUNCTION_END.getUiText())){
-                firstClose ++;
+                funcEnd ++;
             }
             else if(c.equals(Symbol.COMP_FUNCTION_COMMA.getUiText())){
                 // Zero can mean "not set" here because a splitting comma always follows a start,
                 // so it never sits at index 0.
-                if (firstComma==0 && funcStart-1 == firstClose){
+                if (firstComma==0 && funcStart-1 == funcEnd){
                     firstComma = index-1;
                 }
             }
             // Stops on the end marker that closes the first start; mark already counts that
             // marker.
-            if (funcStart!=0 && funcStart==firstClose){
+            if (funcStart!=0 && funcStart==funcEnd){
                     end = index-1;
                     mark ++;
                     break;

@@ -31,18 +31,18 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
      * in order of appearance. With markers S, C, E, "SaCbCcE" gives "a", "b", "c" and mark 7.
      */
     @Override
-    public SpecialText decode(String i) {
+    public SpecialText decode(String s) {
         int start = 0;
         int end = 0;
         int funcStart =0;
-        int firstClose =0;
+        int funcEnd =0;
         int firstComma = 0;
         int secondComma = 0;
         int index = 0;
         int mark = 0;
 
-        while (index < i.length()){
-            String c = i.substring(index, ++index);
+        while (index < s.length()){
+            String c = s.substring(index, ++index);
 
             if (c.equals(Symbol.COMP_FUNCTION_START.getUiText())){
                 if (++funcStart==1){
@@ -50,12 +50,12 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
                 }
             }
             else if (c.equals(Symbol.COMP_FUNCTION_END.getUiText())){
-                firstClose ++;
+                funcEnd ++;
             }
             else if(c.equals(Symbol.COMP_FUNCTION_COMMA.getUiText())){
                 // Only commas directly inside the outermost function count; any beyond the second
                 // are ignored.
-                if (funcStart-1 == firstClose){
+                if (funcStart-1 == funcEnd){
                     if (firstComma==0){
                         firstComma = index-1;
                     }
@@ -64,7 +64,7 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
                     }
                 }
             }
-            if (funcStart!=0 && funcStart==firstClose){
+            if (funcStart!=0 && funcStart==funcEnd){
                 end = index-1;
                 mark ++;
                 break;
@@ -74,7 +74,7 @@ public class SigmaSpecialTextHandler implements SpecialTextHandler {
             }
         }
 
-        return new SigmaSpecialText(i.substring(start+1, firstComma), i.substring(firstComma+1, secondComma),i.substring(secondComma+1, end),
+        return new SigmaSpecialText(s.substring(start+1, firstComma), s.substring(firstComma+1, secondComma),s.substring(secondComma+1, end),
                 mark);
     }
 
