@@ -21,8 +21,7 @@ public class ExpressionHistory {
     int cursor;
 
     public ExpressionHistory() {
-        int size = SettingService.getHistorySize();
-        this.historySize = size;
+        this.historySize = SettingService.getHistorySize();
         expressionHistory = new LinkedList<SavedExpression>();
     }
 
@@ -45,7 +44,6 @@ public class ExpressionHistory {
      */
     public SavedExpression getPrevios() {
         if (cursor - 2 >= 0) {
-            expressionHistory.size();
             return expressionHistory.get(--cursor - 1);
         } else {
             return null;

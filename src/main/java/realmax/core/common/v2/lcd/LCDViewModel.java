@@ -57,7 +57,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
    */
   private AdViewerService getAdViewerService() {
     if (ad == null) {
-      ad = (AdViewerService) ServiceFactory.getService(AdViewerService.class);
+      ad = ServiceFactory.getService(AdViewerService.class);
     }
     return ad;
   }
@@ -95,8 +95,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
     public String getHeaderText() {
         // The header joins four fields with fixed runs of spaces. The answer-format field is empty
         // unless a subclass overrides getAnswerFormat, and then two space runs sit side by side.
-        String frontTable = SettingService.getAngleUnit().getShortTerm() + "   " + expression.getFunctionMode() + "      " + getAnswerFormat() + "    " + expression.getRclStoText();
-        return frontTable;
+        return SettingService.getAngleUnit().getShortTerm() + "   " + expression.getFunctionMode() + "      " + getAnswerFormat() + "    " + expression.getRclStoText();
 
 
     }
@@ -188,7 +187,7 @@ public abstract class LCDViewModel implements ExpressionChangeListener, Controll
 
     public void onDisplayLongPressed(Uri bmpUri) {
         // No long-press menu while the navigation drawer is open.
-        if(((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).isNavDrawerOpened()){
+        if(ServiceFactory.getService(RealMaxCalc.class).isNavDrawerOpened()){
             return;
         }
         CopyPasteDialog dialog = new CopyPasteDialog(context, new AbstractCopyPasteListDialogListenerAdaptor() {
