@@ -30,9 +30,9 @@ public final class EngNumberFormatter {
 
 		if (targetPower >= 0) {
 			// Truncating division rounds the exponent to a multiple of three, e.g. 12345 → E4 → 3.
-			targetPower = (int)targetPower/3*3;
+			targetPower = targetPower/3*3;
 		} else {
-			targetPower = (int)targetPower/3*3;
+			targetPower = targetPower/3*3;
 			// Truncation moves an exponent that is not a multiple of three up (-1 and -2 to 0, -4
 			// to -3), so it is moved down by 3. For example, 0.05 (5E-2) gives -3 and 0.0005 gives -6.
 			if (targetPower != Integer.parseInt(fixedNumbers[1])) {

@@ -491,7 +491,7 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 		Object result = null;
 
 		if (valueSymbol.getValue() instanceof Complex) {
-			result = (Complex) valueSymbol.getValue();
+			result = valueSymbol.getValue();
 			varSymbol.setValue(result);
 		} else {
 			result = Double.valueOf(valueSymbol.getValue().toString());

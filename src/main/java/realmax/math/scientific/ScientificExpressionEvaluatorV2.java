@@ -223,8 +223,8 @@ public class ScientificExpressionEvaluatorV2 extends AbstractScientificExpressio
 			if(commaSeparatedValue.getValueList().size() > 2) {
 				throw SyntaxErrorException.SYNTAX_ERROR;
 			}
-			Double base = (Double) commaSeparatedValue.getValueList().get(0);
-			Double number = (Double) commaSeparatedValue.getValueList().get(1);
+			Double base = commaSeparatedValue.getValueList().get(0);
+			Double number = commaSeparatedValue.getValueList().get(1);
 			return Math.log(number)/Math.log(base);
 		} else
 			return Math.log10(Double.valueOf(parameterValue.getValue().toString()));
