@@ -108,9 +108,7 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 	 * Scans right to left so nested prefixes such as NOT NOT 5 reduce from the innermost one.
 	 * Starting at size-2 means each matched prefix has a right operand.
 	 */
-	private List<Symbol> doCalculatePrfixUnaryOperators(List<Symbol> preprocessedExpList, Symbol sym) {
-		List<Symbol> expList = preprocessedExpList;
-
+	private List<Symbol> doCalculatePrfixUnaryOperators(List<Symbol> expList, Symbol sym) {
 		if (expList.size() == 1 && expList.get(0).equals(sym))
 			throw new SyntaxErrorException("Syntax Error!");
 

@@ -31,7 +31,6 @@ public class ExpressionHistory {
 		// Needs two entries before the cursor. With 3 entries and cursor 3, it moves to 2 and
 		// returns index 1, skipping the newest.
 		if (cursor - 2 >= 0) {
-			int size = expressionHistory.size();
 			return expressionHistory.get(--cursor - 1);
 		} else
 			return null;

@@ -1167,15 +1167,11 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 		}else if (angleUnit.equals(AngleUnit.DEGREES)) {
 			
-			double d = 180d;
-			
-			return d/(Math.PI/degrees);
+			return 180d/(Math.PI/degrees);
 			
 		}else if(angleUnit.equals(AngleUnit.GRADIAN)){
 			
-			double d = 200d;
-			
-			return d/(Math.PI/degrees);
+			return 200d/(Math.PI/degrees);
 			
 		}else {
 			
@@ -1196,15 +1192,11 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 		}else if (angleUnit.equals(AngleUnit.DEGREES)) {
 			
-			double d = 180d;
-			
-			return  Math.PI*degreesOrGradian/d;
+			return  Math.PI*degreesOrGradian/180d;
 			
 		}else if(angleUnit.equals(AngleUnit.GRADIAN)){
 			
-			double d = 200d;
-			
-			return Math.PI*degreesOrGradian/d;
+			return Math.PI*degreesOrGradian/200d;
 			
 		}else {
 			

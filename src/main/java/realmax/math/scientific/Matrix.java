@@ -2,8 +2,6 @@ package realmax.math.scientific;
 
 import com.google.gson.annotations.Expose;
 
-import java.lang.reflect.Array;
-
 public class Matrix {
   @Expose
   private String name;
@@ -12,11 +10,8 @@ public class Matrix {
 
   public Matrix(String matrixName, int rows, int cols) {
     this.name = matrixName;
-    int[] dimensions = new int[2];
-    dimensions[0] = rows;
-    dimensions[1] = cols;
     // Creates a rows×cols array filled with zeros.
-    this.matrixData = ((double[][])Array.newInstance(Double.TYPE, dimensions));
+    this.matrixData = new double[rows][cols];
   }
 
   /**
