@@ -31,7 +31,6 @@ public class FixNumberFormatter {
     try {
       originalD = Double.valueOf(input);
       String formattedD = decimalFormatter.format(originalD);
-      new TenthPoweredNumber(formattedD, "0");
       int noOfIntegerDigits = numOfIntegerDigits(formattedD);
       // A nonzero value that formats as zero ("0", "0.00000", "-0.000") would lose its size, so
       // it is shown in power form instead.

@@ -134,8 +134,6 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 	private Object matrixScalarMultiply(Matrix symbol1, double symbol2) {
 		RealMatrix matrix;
 		matrix = MatrixUtils.createRealMatrix(symbol1.getData());
-		
-		matrix.scalarMultiply(symbol2);
 
 		return new Matrix("", matrix.scalarMultiply(symbol2).getData());
 	}
