@@ -182,8 +182,8 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 		long MIN_VALUE = getMinSupportedValue();
 		// Binary mode uses the signed 16-bit range whatever radix is passed.
 		if (this.base == 2) {
-			MAX_VALUE = 32767;
-			MIN_VALUE = -32768;
+			MAX_VALUE = Short.MAX_VALUE;
+			MIN_VALUE = Short.MIN_VALUE;
 		}
 		// Already decimal, so the radix is ignored.
 		if (value instanceof TenBaseNumber) {

@@ -49,7 +49,7 @@ public class MathUtil {
    * Product of start through n inclusive. Returns 1 when start exceeds n.
    */
   private static BigInteger dupPermute(BigInteger start, BigInteger n) {
-    BigInteger s = new BigInteger("1");
+    BigInteger s = ONE;
     for (BigInteger counter = new BigInteger(start.toByteArray()); counter.compareTo(n) <= 0; counter = counter.add(ONE)) {
       s = s.multiply(counter);
     }
@@ -63,8 +63,8 @@ public class MathUtil {
     if (number.compareTo(ZERO) == 0) {
       return ONE;
     }
-    BigInteger factorial = new BigInteger("1");
-    for (BigInteger counter = new BigInteger("1"); counter.compareTo(number) <= 0; counter = counter.add(ONE)) {
+    BigInteger factorial = ONE;
+    for (BigInteger counter = ONE; counter.compareTo(number) <= 0; counter = counter.add(ONE)) {
       factorial = factorial.multiply(counter);
     }
     return factorial;
@@ -78,7 +78,7 @@ public class MathUtil {
     if (settingAngleUnit.equals(AngleUnit.DEGREES))
       return num;
     if (settingAngleUnit.equals(AngleUnit.RADIAN)) {
-      return num / 3.141592653589793D * 180.D;
+      return num / Math.PI * 180.D;
     }
     if (settingAngleUnit.equals(AngleUnit.GRADIAN)) {
       // 100 gradians make 90 degrees.
