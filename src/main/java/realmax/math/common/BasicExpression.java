@@ -347,16 +347,16 @@ public class BasicExpression {
 	private void removeCompFunction(int position) {
 		// Find corresponding ( pair
 		int index = position;
-		int no_of_c = 0;
-		int no_of_o = 0;
+		int no_of_start = 0;
+		int no_of_end = 0;
 		while (index >= 0) {
 			Symbol symbol = expList.get(index);
 			if (symbol.equals(Symbol.COMP_FUNCTION_END)) {
-				no_of_o++;
+				no_of_end++;
 			} else if (symbol.equals(Symbol.COMP_FUNCTION_START)) {
-				no_of_c++;
+				no_of_start++;
 			}
-			if (no_of_c == no_of_o) {
+			if (no_of_start == no_of_end) {
 				break;
 			}
 			index--;
@@ -382,16 +382,16 @@ public class BasicExpression {
 		// Same balanced scan as removeCompFunction, starting at the END at position. Returns the
 		// cursor index just right of the first value met, or -1 once the matching START is
 		// reached.
-		int no_of_c = 0;
-		int no_of_o = 0;
+		int no_of_start = 0;
+		int no_of_end = 0;
 		while (index >= 0) {
 			Symbol symbol = expList.get(index);
 			if (symbol.equals(Symbol.COMP_FUNCTION_END)) {
-				no_of_o++;
+				no_of_end++;
 			} else if (symbol.equals(Symbol.COMP_FUNCTION_START)) {
-				no_of_c++;
+				no_of_start++;
 			}
-			if (no_of_c == no_of_o) {
+			if (no_of_start == no_of_end) {
 				return -1;
 			}
 			if (symbol.isValue()) {

@@ -1159,19 +1159,19 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 	 * in degrees and 100 in gradians. An input of 0 gives π/0, which is infinity, and 180 divided
 	 * by infinity is 0.
 	 */
-	public Double getAngleAccoredingToSetting(double degrees){
+	public Double getAngleAccoredingToSetting(double radians){
 		
 		if (angleUnit.equals(AngleUnit.RADIAN)) {
 			
-			return degrees;
+			return radians;
 			
 		}else if (angleUnit.equals(AngleUnit.DEGREES)) {
 			
-			return 180d/(Math.PI/degrees);
+			return 180d/(Math.PI/radians);
 			
 		}else if(angleUnit.equals(AngleUnit.GRADIAN)){
 			
-			return 200d/(Math.PI/degrees);
+			return 200d/(Math.PI/radians);
 			
 		}else {
 			

@@ -175,10 +175,10 @@ public class ComplexExpressionEvaluator extends ScientificExpressionEvaluatorV2 
 			throw SyntaxErrorException.MATH_ERROR;
 		}
 		
-		Complex centerVal = (Complex)left.getValue();
-		Complex endVal = (Complex)right.getValue();
+		Complex leftVal = (Complex)left.getValue();
+		Complex rightVal = (Complex)right.getValue();
 		
-		BigInteger value = (BigInteger)super.ncr(Symbol.createValue(centerVal.getReal()), Symbol.createValue(endVal.getReal()));
+		BigInteger value = (BigInteger)super.ncr(Symbol.createValue(leftVal.getReal()), Symbol.createValue(rightVal.getReal()));
 		
 		return new Complex(value.doubleValue(), 0);
 	}
@@ -189,10 +189,10 @@ public class ComplexExpressionEvaluator extends ScientificExpressionEvaluatorV2 
 			throw SyntaxErrorException.MATH_ERROR;
 		}
 		
-		Complex centerVal = (Complex)left.getValue();
-		Complex endVal = (Complex)right.getValue();
+		Complex leftVal = (Complex)left.getValue();
+		Complex rightVal = (Complex)right.getValue();
 		
-		BigInteger value = (BigInteger)super.npr(Symbol.createValue(centerVal.getReal()), Symbol.createValue(endVal.getReal()));
+		BigInteger value = (BigInteger)super.npr(Symbol.createValue(leftVal.getReal()), Symbol.createValue(rightVal.getReal()));
 		
 		return new Complex(value.doubleValue(), 0);
 	}

@@ -67,7 +67,7 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 		doConversions(symbols);
 		replaceDegreeSecondMintues(symbols);
 		replaceFractionSymbols(symbols);
-		processPolarNotations(symbols);
+		wrapMatrixSymbols(symbols);
 
 		Symbol result = super.evaluate(symbols);
 
@@ -80,7 +80,7 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 	 * Wraps each matrix symbol in a MatrixValueSymbol in place. The list size never changes, so
 	 * the index loop stays valid.
 	 */
-	private void processPolarNotations(List<Symbol> symbols) {
+	private void wrapMatrixSymbols(List<Symbol> symbols) {
 
 		for (int i = 0; i < symbols.size(); i++) {
 			Symbol symbol = symbols.get(i);
@@ -131,22 +131,22 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 		}
 	}
 
-	private Object matrixScalarMultiply(Matrix symbol1, double symbol2) {
+	private Object matrixScalarMultiply(Matrix source, double factor) {
 		RealMatrix matrix;
-		matrix = MatrixUtils.createRealMatrix(symbol1.getData());
+		matrix = MatrixUtils.createRealMatrix(source.getData());
 
-		return new Matrix("", matrix.scalarMultiply(symbol2).getData());
+		return new Matrix("", matrix.scalarMultiply(factor).getData());
 	}
 
 	/**
 	 * Needs columns of A equal to rows of B; for example, 2x3 times 3x2 gives 2x2. A shape
 	 * mismatch becomes MATH_ERROR.
 	 */
-	private Object matrixMultiply(Matrix symbol1, Matrix symbol2) {
+	private Object matrixMultiply(Matrix left, Matrix right) {
 		// AB
 		try {
-			RealMatrix A = MatrixUtils.createRealMatrix(symbol1.getData());
-			RealMatrix B = MatrixUtils.createRealMatrix(symbol2.getData());
+			RealMatrix A = MatrixUtils.createRealMatrix(left.getData());
+			RealMatrix B = MatrixUtils.createRealMatrix(right.getData());
 			return new Matrix("", A.multiply(B).getData());
 		} catch (Exception e) {
 			throw SyntaxErrorException.MATH_ERROR;
@@ -229,11 +229,11 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 		return super.add(symbol1, symbol2);
 	}
 
-	private Object matrixAdd(Matrix symbol1, Matrix symbol2) {
+	private Object matrixAdd(Matrix left, Matrix right) {
 		try {
 
-			RealMatrix A = MatrixUtils.createRealMatrix(symbol1.getData());
-			RealMatrix B = MatrixUtils.createRealMatrix(symbol2.getData());
+			RealMatrix A = MatrixUtils.createRealMatrix(left.getData());
+			RealMatrix B = MatrixUtils.createRealMatrix(right.getData());
 			return new Matrix("", A.add(B).getData());
 		} catch (Exception e) {
 			throw SyntaxErrorException.MATH_ERROR;
@@ -256,10 +256,10 @@ public class MatrixExpressionEvaluator extends ScientificExpressionEvaluatorV2 {
 		return super.substract(symbol1, symbol2);
 	}
 
-	private Object matrixSubstract(Matrix symbol1, Matrix symbol2) {
+	private Object matrixSubstract(Matrix left, Matrix right) {
 		try {
-			RealMatrix A = MatrixUtils.createRealMatrix(symbol1.getData());
-			RealMatrix B = MatrixUtils.createRealMatrix(symbol2.getData());
+			RealMatrix A = MatrixUtils.createRealMatrix(left.getData());
+			RealMatrix B = MatrixUtils.createRealMatrix(right.getData());
 			return new Matrix("", A.subtract(B).getData());
 		} catch (Exception e) {
 			throw SyntaxErrorException.MATH_ERROR;

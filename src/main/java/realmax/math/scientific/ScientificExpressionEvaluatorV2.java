@@ -263,14 +263,14 @@ public class ScientificExpressionEvaluatorV2 extends AbstractScientificExpressio
 			if(numo >= 0) sign *= -1;
 		}
 
-		Symbol signal = Symbol.createValue(sign);
+		Symbol signSymbol = Symbol.createValue(sign);
 
 		// A mixed fraction is (numerator + whole * denominator) / denominator with the sign
 		// applied last, e.g. 2 and -1/4 gives -(1 + 8)/4 = -2.25.
 		if(integralPart != null) {
-			return multiply(signal, Symbol.createValue(divide(Symbol.createValue(add(numerator, Symbol.createValue(multiply(integralPart, denominator)))), denominator)));
+			return multiply(signSymbol, Symbol.createValue(divide(Symbol.createValue(add(numerator, Symbol.createValue(multiply(integralPart, denominator)))), denominator)));
 		} else {
-			return multiply(signal, Symbol.createValue(divide(numerator, denominator)));
+			return multiply(signSymbol, Symbol.createValue(divide(numerator, denominator)));
 		}
 	}
 

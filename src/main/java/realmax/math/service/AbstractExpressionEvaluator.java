@@ -462,7 +462,7 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
         throw SyntaxErrorException.SYNTAX_ERROR;
     }
 
-    protected Object calculateFraction(Symbol prefix, Symbol from, Symbol to) {
+    protected Object calculateFraction(Symbol prefix, Symbol numerator, Symbol denominator) {
         throw SyntaxErrorException.SYNTAX_ERROR;
     }
 
