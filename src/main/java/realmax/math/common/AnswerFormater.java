@@ -17,35 +17,35 @@ public class AnswerFormater {
 		setNumberOfDigitInAnswer(12);
 	}
 
-	public static TenthPoweredNumber format(Object obj) {
+	public static TenthPoweredNumber format(Object number) {
 		String mantissa = "";
-		if (obj instanceof String) {
-			obj = Double.valueOf(obj.toString());
-			String[] vv = obj.toString().split("E");
-			if (vv.length == 2) {
-				mantissa = vv[0].replace(".", "");
+		if (number instanceof String) {
+			number = Double.valueOf(number.toString());
+			String[] eParts = number.toString().split("E");
+			if (eParts.length == 2) {
+				mantissa = eParts[0].replace(".", "");
 			}
 		}
-		String v = defaultFormat.format(obj);
-		String[] vv = v.split("\\.");
+		String plain = defaultFormat.format(number);
+		String[] plainParts = plain.split("\\.");
 		// Plain form is used only when the integer part fits the budget. For String input, the
 		// plain text must also end with the E-notation mantissa, or it lost digits. 0 and -0
 		// always take the scientific form. A minus sign is not counted as a digit.
-		int sign = v.startsWith("-") ? 1 : 0;
-		if (!v.equals("0") && !v.equals("-0") && (mantissa.equals("") || v.endsWith(mantissa))) {
-			if (vv[0].length() - sign <= numberOfDigitWithNoPower) {
+		int sign = plain.startsWith("-") ? 1 : 0;
+		if (!plain.equals("0") && !plain.equals("-0") && (mantissa.equals("") || plain.endsWith(mantissa))) {
+			if (plainParts[0].length() - sign <= numberOfDigitWithNoPower) {
 				// Cut to budget plus one for the point, not rounded. With 12: "123.456789012346"
 				// becomes "123.456789012". A point left at the end is dropped.
-				v = v.length() > numberOfDigitWithNoPower + sign ? v.substring(0, numberOfDigitWithNoPower + sign + 1) : v;
-				v = v.endsWith(".") ? v.substring(0, v.length() - 1) : v;
-				return new TenthPoweredNumber(v, "0");
+				plain = plain.length() > numberOfDigitWithNoPower + sign ? plain.substring(0, numberOfDigitWithNoPower + sign + 1) : plain;
+				plain = plain.endsWith(".") ? plain.substring(0, plain.length() - 1) : plain;
+				return new TenthPoweredNumber(plain, "0");
 			} else {
-				String[] vv2 = decimalFormat.format(obj).toLowerCase().split("e");
-				return new TenthPoweredNumber(vv2[0], vv2[1]);
+				String[] sciParts = decimalFormat.format(number).toLowerCase().split("e");
+				return new TenthPoweredNumber(sciParts[0], sciParts[1]);
 			}
 		} else {
-			String[] vv2 = decimalFormat.format(obj).toLowerCase().split("e");
-			return new TenthPoweredNumber(vv2[0], vv2[1]);
+			String[] sciParts = decimalFormat.format(number).toLowerCase().split("e");
+			return new TenthPoweredNumber(sciParts[0], sciParts[1]);
 		}
 
 	}

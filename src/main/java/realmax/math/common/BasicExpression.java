@@ -703,14 +703,14 @@ public class BasicExpression {
 	}
 
 	/**
-	 * Walks left to the START enclosing c, skipping nested functions, then counts only first-level
+	 * Walks left to the START enclosing position, skipping nested functions, then counts only first-level
 	 * delimiters forward: START is argument 0, each COMMA the next. [SIGMA, START, a, COMMA, b,
 	 * COMMA, c, END] with argument 2 puts cursor at 6, before c.
 	 */
-	private void moveCursorToArg(int go_to_arg_delim, int c) {
+	private void moveCursorToArg(int go_to_arg_delim, int position) {
 		int go_to_beg_cnt = 0;
 		// Go to beginning of current arg piece
-		int i = c;
+		int i = position;
 		while (i > 0) {
 			Symbol symbol = expList.get(i - 1);
 			if (symbol.equals(Symbol.COMP_FUNCTION_END)) {

@@ -353,18 +353,18 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			if (exp.get(i).equals(Symbol.ANGLE_DEGREE)) {
 				
-				int a = i-1;
+				int startIndex = i-1;
 				
-				if (a<0) {
+				if (startIndex<0) {
 					
 					throw new SyntaxErrorException("Syntax Error");
 					
 				}
 				
 				// Expected layout is "deg ° min ' sec \"". The full form occupies six symbols from
-				// a, the minutes-only form four and the plain form two. Each form is replaced by
+				// startIndex, the minutes-only form four and the plain form two. Each form is replaced by
 				// one value in the current angle unit.
-				double degrees = Double.parseDouble(exp.get(a).getValue().toString());
+				double degrees = Double.parseDouble(exp.get(startIndex).getValue().toString());
 				
 				if (exp.size()>i+2&&exp.get(i+1).isValue()&&exp.get(i+2).equals(Symbol.ANGLE_MINUTE)) {
 					
@@ -378,9 +378,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 						
 						value = getValueFromDegree(value);
 						
-						remove(exp, a, 6);
+						remove(exp, startIndex, 6);
 						
-						exp.add(a, Symbol.createValue(value));
+						exp.add(startIndex, Symbol.createValue(value));
 						
 					}else {
 						
@@ -388,9 +388,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 						
 						value = getValueFromDegree(value);
 						
-						remove(exp, a, 4);
+						remove(exp, startIndex, 4);
 						
-						exp.add(a, Symbol.createValue(value));
+						exp.add(startIndex, Symbol.createValue(value));
 
 					}
 					
@@ -400,9 +400,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 					
 					value = getValueFromDegree(value);
 
-					remove(exp, a, 2);
+					remove(exp, startIndex, 2);
 					
-					exp.add(a, Symbol.createValue(value));
+					exp.add(startIndex, Symbol.createValue(value));
 					
 				}
 				
@@ -430,9 +430,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			if (isFraction(exp.get(i))) {
 				
-				int a = i-1;
+				int startIndex = i-1;
 				
-				if (a<0) {
+				if (startIndex<0) {
 					
 					throw new SyntaxErrorException("Syntax Error");
 					
@@ -440,7 +440,7 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 				
 				// "a┘b" becomes a/b (three symbols). "a┘b┘c" is read as a whole part plus a
 				// fraction, (a*c+b)/c: for example 1┘2┘3 is 5/3 (five symbols).
-				double valueOver = Double.parseDouble(exp.get(a).getValue().toString());
+				double valueOver = Double.parseDouble(exp.get(startIndex).getValue().toString());
 				
 				if (exp.size()>i+1&&exp.get(i+1).isValue()) {
 					
@@ -454,9 +454,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 							
 							double value = getDoubleValueForFraction(valueOver, valueOverUnder, valueUnder);
 							
-							remove(exp, a, 5);
+							remove(exp, startIndex, 5);
 							
-							exp.add(a, Symbol.createValue(value));
+							exp.add(startIndex, Symbol.createValue(value));
 							
 						}
 						
@@ -464,9 +464,9 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 						
 						double value = getDoubleValueForFraction(valueOver, valueOverUnder);
 						
-						remove(exp, a, 3);
+						remove(exp, startIndex, 3);
 						
-						exp.add(a, Symbol.createValue(value));
+						exp.add(startIndex, Symbol.createValue(value));
 						
 					}
 					
@@ -522,15 +522,15 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			if (symbol.isConversion()) {
 				
-				int a = i-1;
+				int numberIndex = i-1;
 				
-				if (a<0) {
+				if (numberIndex<0) {
 					
 					throw new SyntaxErrorException("Syntax Error!");
 					
 				}
 				
-				Symbol number = exp.get(a);
+				Symbol number = exp.get(numberIndex);
 				
 				if (number.isOperator()) {
 					
@@ -560,12 +560,12 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 					
 				}
 				
-				Symbol s = new Symbol("VALUE", result, false, false, false);
+				Symbol resultSymbol = new Symbol("VALUE", result, false, false, false);
 				
 				exp.remove(i-1);
 				exp.remove(i-1);
 				
-				exp.add(i-1, s);
+				exp.add(i-1, resultSymbol);
 				
 			}
 			
@@ -599,11 +599,11 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			Symbol current = exp.get(i);
 			
-			int a = i-1;
+			int leftIndex = i-1;
 			
-			if (a>=0) {
+			if (leftIndex>=0) {
 				
-				Symbol left = exp.get(a);
+				Symbol left = exp.get(leftIndex);
 				
 				// Implicit multiplication before a bracket: "2(3+1)^2" becomes "(2*(3+1)^2)". The
 				// new close bracket goes at the next top-level ADD, SUBSTRACT or MINUS after the
@@ -612,7 +612,7 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 					
 					// Inserting here shifts the current bracket to i+1. After the MULTIPLY is
 					// added it sits at i+2, which is where the search starts.
-					exp.add(a, Symbol.OPEN_BRACKET);
+					exp.add(leftIndex, Symbol.OPEN_BRACKET);
 					
 					exp.add(i+1, Symbol.MULTIPLY);
 					
@@ -630,17 +630,17 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			Symbol current = exp.get(i);
 			
-			int a = i+1;
+			int rightIndex = i+1;
 			
-			if(a<exp.size()){
+			if(rightIndex<exp.size()){
 				
-				Symbol right = exp.get(a);
+				Symbol right = exp.get(rightIndex);
 				
 				// Implicit multiplication after a bracket: "(1+2)3" becomes "((1+2)*3)". Only the
 				// single symbol right after the bracket is taken as the right operand.
 				if (!right.isOperator()&&current.equals(Symbol.CLOSE_BRACKET)) {
 					
-					exp.add(a, Symbol.MULTIPLY);
+					exp.add(rightIndex, Symbol.MULTIPLY);
 					
 					exp.add(i+3, Symbol.CLOSE_BRACKET);
 					
@@ -777,11 +777,11 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			Symbol current = exp.get(i);
 			
-			int a = i-1;
+			int leftIndex = i-1;
 			
-			if (a>=0) {
+			if (leftIndex>=0) {
 				
-				Symbol left = exp.get(a);
+				Symbol left = exp.get(leftIndex);
 				
 				// A value followed by a root, variable or constant gets an implicit MULTIPLY. The
 				// whole product is wrapped in brackets. After the two inserts the current symbol
@@ -789,7 +789,7 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 				if (!left.isOperator()&&canApplyMultiplyLeft(current)) {
 					
 					exp.add(i, Symbol.MULTIPLY);
-					exp.add(a, Symbol.OPEN_BRACKET);
+					exp.add(leftIndex, Symbol.OPEN_BRACKET);
 					
 					if (exp.size()>i+3&&exp.get(i+3).equals(Symbol.OPEN_BRACKET)) {
 						
@@ -938,16 +938,16 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			if (symbol.equals(operator)) {
 				
-				int a =i+1;
+				int numberIndex =i+1;
 				
 				// The list shrinks as operators are evaluated, so its size is read anew.
-				if (a>=exp.size()) {
+				if (numberIndex>=exp.size()) {
 					
 					throw new SyntaxErrorException("Syntax Error!");
 					
 				}
 				
-				Symbol number = exp.get(a);
+				Symbol number = exp.get(numberIndex);
 				
 				if (number.isOperator()) {
 					
@@ -1062,14 +1062,14 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 
 				}
 				
-				Symbol r = new Symbol("VALUE", result, false, false, false);
+				Symbol resultSymbol = new Symbol("VALUE", result, false, false, false);
 				
 				// The operator and its operand are both removed, and the result takes the
 				// operator's index.
 				exp.remove(i);
 				exp.remove(i);
 				
-				exp.add(i, r);
+				exp.add(i, resultSymbol);
 				
 			}
 			
@@ -1295,15 +1295,15 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 			
 			if (symbol.equals(operator)) {
 				
-				int a = i-1;
+				int numberIndex = i-1;
 				
-				if (a<0) {
+				if (numberIndex<0) {
 					
 					throw new SyntaxErrorException("Syntax Error!");
 					
 				}
 				
-				Symbol number = exp.get(a);
+				Symbol number = exp.get(numberIndex);
 				
 				if (number.isOperator()) {
 					
@@ -1349,17 +1349,17 @@ public abstract class AbstractScientificExpressionEvaluator extends AbstractExpr
 					
 				}
 				
-				Symbol r = new Symbol("VALUE", result, false, false, false);
+				Symbol resultSymbol = new Symbol("VALUE", result, false, false, false);
 				
 				// The operand and the postfix operator are both removed, and the result takes the
 				// operand's index. The symbol after the operator has moved to i, so i steps back to
 				// check it next, as when the same operator follows.
-				exp.remove(a);
-				exp.remove(a);
+				exp.remove(numberIndex);
+				exp.remove(numberIndex);
 				
-				exp.add(a, r);
+				exp.add(numberIndex, resultSymbol);
 				
-				i = a;
+				i = numberIndex;
 				
 			}
 			

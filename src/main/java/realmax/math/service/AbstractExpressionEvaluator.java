@@ -240,8 +240,8 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
                     throw new SyntaxErrorException("Syntax Error");
                 }
 
-                Object o = doBinaryOperation(num1, num2, operatorToken);
-                Symbol result = new Symbol("VALUE", o, false, false, false);
+                Object value = doBinaryOperation(num1, num2, operatorToken);
+                Symbol result = new Symbol("VALUE", value, false, false, false);
 
                 // Remove num1, operator, num2
                 symbols.remove(firstIndex);

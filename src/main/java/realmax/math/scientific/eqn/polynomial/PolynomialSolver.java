@@ -31,11 +31,11 @@ public class PolynomialSolver {
 	private LaguerreSolver solver = new LaguerreSolver();
 
 	public List<PolynomialValue> solve(List<Symbol> tokens) {
-		Polynomial fs = compile(tokens);
+		Polynomial polynomial = compile(tokens);
 		// Commons Math reads the coefficients from the constant term upward. 1.0 is the starting
 		// guess for Laguerre's method: at 0.0 its step is undefined for X^n = c, and X³ = 8 never
 		// converged.
-		Complex[] result = solver.solveAllComplex(fs.getCoefficients(), 1.0);
+		Complex[] result = solver.solveAllComplex(polynomial.getCoefficients(), 1.0);
 		List<PolynomialValue> lst = new ArrayList<>();
 		for (int i = 0; i < result.length; i++) {
 			// Roots are named X0, X1, ... in the order the solver returns them.
@@ -117,11 +117,11 @@ public class PolynomialSolver {
 		}
 	}
 
-	private Symbol evaluate(List<Symbol> tokens, int lastOpen, int i) {
-		// Copies the half-open range [lastOpen, i) so that reducing it leaves the outer list's
+	private Symbol evaluate(List<Symbol> tokens, int start, int end) {
+		// Copies the half-open range [start, end) so that reducing it leaves the outer list's
 		// indexes intact.
 		List<Symbol> sub = new ArrayList<>();
-		for (int j = lastOpen; j < i; j++) {
+		for (int j = start; j < end; j++) {
 			sub.add(tokens.get(j));
 		}
 		Symbol s = evaluate(sub);
