@@ -108,9 +108,7 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 	 * Scans right to left so nested prefixes such as NOT NOT 5 reduce from the innermost one.
 	 * Starting at size-2 means each matched prefix has a right operand.
 	 */
-	private List<Symbol> doCalculatePrfixUnaryOperators(List<Symbol> preprocessedExpList, Symbol sym) {
-		List<Symbol> expList = preprocessedExpList;
-
+	private List<Symbol> doCalculatePrfixUnaryOperators(List<Symbol> expList, Symbol sym) {
 		if (expList.size() == 1 && expList.get(0).equals(sym))
 			throw new SyntaxErrorException("Syntax Error!");
 
@@ -184,8 +182,8 @@ public class BaseExpressionEvaluator extends AbstractExpressionEvaluator {
 		long MIN_VALUE = getMinSupportedValue();
 		// Binary mode uses the signed 16-bit range whatever radix is passed.
 		if (this.base == 2) {
-			MAX_VALUE = 32767;
-			MIN_VALUE = -32768;
+			MAX_VALUE = Short.MAX_VALUE;
+			MIN_VALUE = Short.MIN_VALUE;
 		}
 		// Already decimal, so the radix is ignored.
 		if (value instanceof TenBaseNumber) {

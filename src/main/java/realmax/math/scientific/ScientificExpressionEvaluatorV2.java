@@ -223,8 +223,8 @@ public class ScientificExpressionEvaluatorV2 extends AbstractScientificExpressio
 			if(commaSeparatedValue.getValueList().size() > 2) {
 				throw SyntaxErrorException.SYNTAX_ERROR;
 			}
-			Double base = (Double) commaSeparatedValue.getValueList().get(0);
-			Double number = (Double) commaSeparatedValue.getValueList().get(1);
+			Double base = commaSeparatedValue.getValueList().get(0);
+			Double number = commaSeparatedValue.getValueList().get(1);
 			return Math.log(number)/Math.log(base);
 		} else
 			return Math.log10(Double.valueOf(parameterValue.getValue().toString()));
@@ -263,14 +263,14 @@ public class ScientificExpressionEvaluatorV2 extends AbstractScientificExpressio
 			if(numo >= 0) sign *= -1;
 		}
 
-		Symbol signal = Symbol.createValue(sign);
+		Symbol signSymbol = Symbol.createValue(sign);
 
 		// A mixed fraction is (numerator + whole * denominator) / denominator with the sign
 		// applied last, e.g. 2 and -1/4 gives -(1 + 8)/4 = -2.25.
 		if(integralPart != null) {
-			return multiply(signal, Symbol.createValue(divide(Symbol.createValue(add(numerator, Symbol.createValue(multiply(integralPart, denominator)))), denominator)));
+			return multiply(signSymbol, Symbol.createValue(divide(Symbol.createValue(add(numerator, Symbol.createValue(multiply(integralPart, denominator)))), denominator)));
 		} else {
-			return multiply(signal, Symbol.createValue(divide(numerator, denominator)));
+			return multiply(signSymbol, Symbol.createValue(divide(numerator, denominator)));
 		}
 	}
 

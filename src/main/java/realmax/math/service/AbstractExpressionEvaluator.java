@@ -240,8 +240,8 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
                     throw new SyntaxErrorException("Syntax Error");
                 }
 
-                Object o = doBinaryOperation(num1, num2, operatorToken);
-                Symbol result = new Symbol("VALUE", o, false, false, false);
+                Object value = doBinaryOperation(num1, num2, operatorToken);
+                Symbol result = new Symbol("VALUE", value, false, false, false);
 
                 // Remove num1, operator, num2
                 symbols.remove(firstIndex);
@@ -462,7 +462,7 @@ public abstract class AbstractExpressionEvaluator implements ExpressionEvaluator
         throw SyntaxErrorException.SYNTAX_ERROR;
     }
 
-    protected Object calculateFraction(Symbol prefix, Symbol from, Symbol to) {
+    protected Object calculateFraction(Symbol prefix, Symbol numerator, Symbol denominator) {
         throw SyntaxErrorException.SYNTAX_ERROR;
     }
 
