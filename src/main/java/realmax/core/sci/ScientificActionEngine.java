@@ -82,7 +82,7 @@ public class ScientificActionEngine implements ButtonActionListener {
      */
     public ScientificActionEngine(Context context, SciExpression expression) {
         functionMode = FUNCTION_MODE.NONE;
-        buttonActionProvider = (ButtonActionProvider) ServiceFactory.getService(ButtonActionProvider.class);
+        buttonActionProvider = ServiceFactory.getService(ButtonActionProvider.class);
         toggleButtonReSetterList = new ArrayList<ToggleButtonReSetter>();
         this.context = context;
         this.expression = expression;
@@ -99,7 +99,7 @@ public class ScientificActionEngine implements ButtonActionListener {
      */
     private AdViewerService getAdViewer(){
         if(adViewer == null){
-            adViewer = (AdViewerService) ServiceFactory.getService(AdViewerService.class);
+            adViewer = ServiceFactory.getService(AdViewerService.class);
         }
         return adViewer;
     }
@@ -355,7 +355,7 @@ public class ScientificActionEngine implements ButtonActionListener {
             expression.clearAll();
             expression.getExpressionHistory().cursorReset();
         } else if (CommonSymbols.OFF.equals(symbol)) {
-            ((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).closeApplication();
+            ServiceFactory.getService(RealMaxCalc.class).closeApplication();
         } else if (CommonSymbols.SP_BRACKET.equals(symbol)) {
             expression.encloseExpressionWithBracket();
         } else if (CommonSymbols.ANSWER_FORMAT.equals(symbol)) {
@@ -516,7 +516,7 @@ public class ScientificActionEngine implements ButtonActionListener {
             }
 
         } else if (CommonSymbols.OPTION_KEY.equals(symbol)) {
-            ((RealMaxCalc)ServiceFactory.getService(RealMaxCalc.class)).openOptionMenu();
+            ServiceFactory.getService(RealMaxCalc.class).openOptionMenu();
         } else {
 
             if (symbol != null) {

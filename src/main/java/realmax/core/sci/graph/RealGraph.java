@@ -163,7 +163,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		for (int w = 0; w < width; w++) {
 			int x = (int) (w - centerX);
 			if (x % newScale == 0) {
-				int xRatio = (int) (x / newScale);
+				int xRatio = x / newScale;
 				if (xRatio == 0) {
 					pathPaint.setColor(Color.BLACK);
 					pathPaint.setStrokeWidth(this.lineSize);
@@ -206,7 +206,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		for (float h = 0; h < height; h++) {
 			int y = (int) (centerY - h);
 			if (y % newScale == 0) {
-				int yRatio = (int) (y / newScale);
+				int yRatio = y / newScale;
 				if (yRatio == 0) {
 					pathPaint.setStrokeWidth(this.lineSize);
 					pathPaint.setColor(Color.BLACK);

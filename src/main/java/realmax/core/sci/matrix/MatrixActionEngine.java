@@ -87,7 +87,7 @@ public class MatrixActionEngine implements ButtonActionListener, HistoryBrowseLi
 	 */
 	public MatrixActionEngine(Context context, SciExpression expression) {
         super();
-        buttonActionProvider = (ButtonActionProvider) ServiceFactory.getService(ButtonActionProvider.class);
+        buttonActionProvider = ServiceFactory.getService(ButtonActionProvider.class);
 		this.context = context;
         this.expression = expression;
 		registerActions();
@@ -388,7 +388,7 @@ public class MatrixActionEngine implements ButtonActionListener, HistoryBrowseLi
                 expression.clearAll();
                 expression.getExpressionHistory().cursorReset();
             } else if (CommonSymbols.OFF.equals(symbol)) {
-				((RealMaxCalc)ServiceFactory.getService(RealMaxCalc.class)).closeApplication();
+				ServiceFactory.getService(RealMaxCalc.class).closeApplication();
             } else if (CommonSymbols.SP_BRACKET.equals(symbol)) {
                 expression.encloseExpressionWithBracket();
             } else if (Symbol.EQUAL.equals(symbol)) {
@@ -484,7 +484,7 @@ public class MatrixActionEngine implements ButtonActionListener, HistoryBrowseLi
             } else if (CommonSymbols.MATRIX_DIM.equals(symbol)) {
                 openMatDimDialog();
             } else if (CommonSymbols.OPTION_KEY.equals(symbol)) {
-                ((RealMaxCalc) ServiceFactory.getService(RealMaxCalc.class)).openOptionMenu();
+                ServiceFactory.getService(RealMaxCalc.class).openOptionMenu();
             } else if (symbol != null) {
                  if(expression.isEvaluated() && !expression.isBusy()){
                      expression.clearExpression();
@@ -1080,7 +1080,7 @@ private void loadSelectedMatrixValueToExpression(){
      */
     private AdViewerService getAdViewer() {
         if(this.adViewer == null){
-            this.adViewer = ((AdViewerService)ServiceFactory.getService(AdViewerService.class));
+            this.adViewer = ServiceFactory.getService(AdViewerService.class);
         }
         return this.adViewer;
     }

@@ -341,7 +341,7 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
         float top = topPadding+headerHeight + (((model.getSelectedRow()+1)- startRow) * rowHeight) + (strokeWidth *2);
         float right = left + colWidth - (strokeWidth *2);
         float bottom = top+rowHeight;
-        canvas.drawRect((float) left + (strokeWidth*2), top, (float) right, bottom, textPaint);
+        canvas.drawRect(left + (strokeWidth*2), top, right, bottom, textPaint);
     }
 
 
