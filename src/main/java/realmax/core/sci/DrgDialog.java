@@ -34,9 +34,8 @@ public class DrgDialog extends ListDialog<String> {
 	@Override
 	public ViewItem createViewItem(Context context, ListItemWrapper currentItem) {
 		// The cast holds because createWrapper always builds a StringItemWrapper.
-		DefaultViewItem rtn = new DefaultViewItem(context,
+		return new DefaultViewItem(context,
 				(StringItemWrapper) currentItem);
-		return rtn;
 	}
 
 	@Override

@@ -65,8 +65,7 @@ public class SciClipBoard implements RealMaxClipBoard {
 	}
 
 	public String copyAnswerToClipBoard() {
-		String copiedValue = "";
-		return copiedValue;
+		return "";
 
 	}
 

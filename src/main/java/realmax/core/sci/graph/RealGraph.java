@@ -238,8 +238,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		float yRulerOffset = centerX - yRulerPosition;
 		float yScaleOffset = newScale / 10f;
 		// Snaps the ruler to tenths of a grid cell plus whole cells
-		float value = centerX - (int) ((int) ((int) (yRulerOffset % newScale) / yScaleOffset) * yScaleOffset + (int) (yRulerOffset / newScale) * newScale);
-		return value;
+		return centerX - (int) ((int) ((int) (yRulerOffset % newScale) / yScaleOffset) * yScaleOffset + (int) (yRulerOffset / newScale) * newScale);
 	}
 
 	private void drawFunctions(Canvas canvas, float newScale) {
@@ -547,7 +546,6 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		File imagesdFolder = new File(newFile, "real_graph_image.jpeg");
 		// The authority must match a FileProvider declared by the app. Each call overwrites the
 		// same cache file.
-		Uri bmpUri = FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imagesdFolder);
-		return bmpUri;
+		return FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imagesdFolder);
 	}
 }

@@ -120,9 +120,8 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 	}
 
 	private Typeface getDefaultTypeFace() {
-		Typeface font = Typeface.createFromAsset(getContext().getAssets(),
+		return Typeface.createFromAsset(getContext().getAssets(),
 				"fonts/Arimo-Regular.ttf");
-		return font;
 	}
 
 	/**
