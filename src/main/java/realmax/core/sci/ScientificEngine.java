@@ -77,14 +77,14 @@ public class ScientificEngine extends CalculatorEngine {
 	}
 
 	private SciExpression getExpression() {
-		SciExpression SciExpression = SettingService.readObject(
+		SciExpression sciExpression = SettingService.readObject(
 				"sci_expression", SciExpression.class, null);
-    	if(SciExpression != null){
-    		findForBugs(SciExpression);
+    	if(sciExpression != null){
+    		findForBugs(sciExpression);
     		// Symbols that match a variable are replaced with the shared Symbol constants, so the
     		// expression sees their current values.
-    		replaceVariables(SciExpression.getExpression());
-			for (SavedExpression expr : SciExpression.getExpressionHistory()
+    		replaceVariables(sciExpression.getExpression());
+			for (SavedExpression expr : sciExpression.getExpressionHistory()
 					.getAll()) {
 				// History is matched through getOriginalExpression, while findForBugs scans
 				// getExpression.
@@ -92,21 +92,21 @@ public class ScientificEngine extends CalculatorEngine {
 			}
     	}
     	// With nothing stored, a fresh expression is created. The context is set in both cases.
-    	if(SciExpression == null){
-    		SciExpression = new SciExpression();
+    	if(sciExpression == null){
+    		sciExpression = new SciExpression();
     	}
-    	SciExpression.setContext(context);
-		return SciExpression;
+    	sciExpression.setContext(context);
+		return sciExpression;
 	}
 	
 	/**
 	 * Reports symbols without UI text found in the loaded expression
 	 * and its history.
-	 * @param SciExpression
+	 * @param sciExpression
 	 */
-	private void findForBugs(SciExpression SciExpression){
-		findForBugs(SciExpression.getExpression(),"Expression");
-		final List<SavedExpression> expressionHistory = SciExpression.getExpressionHistory().getAll();
+	private void findForBugs(SciExpression sciExpression){
+		findForBugs(sciExpression.getExpression(),"Expression");
+		final List<SavedExpression> expressionHistory = sciExpression.getExpressionHistory().getAll();
 		for (int i=0;i<expressionHistory.size();i++) {
 			findForBugs(expressionHistory.get(i).getExpression(),"Expression History");
 		}
