@@ -333,14 +333,14 @@ public class ScientificActionEngine implements ButtonActionListener {
             constDialog.show();
 
         } else if (Symbol.CONV.equals(symbol)) {
-            UnitConversionDialog constDialog = new UnitConversionDialog(context, new ListDialogListener() {
+            UnitConversionDialog convDialog = new UnitConversionDialog(context, new ListDialogListener() {
                 @Override
                 public void onItemSelected(ListItemWrapper itemWrapper) {
                     MathConv mathConv = ((UnitConvWrapper) itemWrapper).getMathConv();
                     expression.append(Symbol.createConversion(mathConv));
                 }
             }, true);
-            constDialog.show();
+            convDialog.show();
 
         } else if (Symbol.MODE.equals(symbol)) {
             ServiceFactory.getCalculatorEngineProvider().openModeChangeDialog();
@@ -854,39 +854,39 @@ public class ScientificActionEngine implements ButtonActionListener {
 	 * Otherwise the sum is a Double. Example: M=2, answer 3 gives 5.0. M=1+2i, answer 3 gives
 	 * 4+2i.
 	 */
-	private Object add(Symbol s, Symbol b) {
-		if ((b.getValue() instanceof Complex)
-				|| (s.getValue() instanceof Complex)) {
-			Complex a = b.getValue() instanceof Complex ? (Complex) b.getValue()
-					: new Complex(Double.valueOf(b.getValue().toString()));
-			Complex c = s.getValue() instanceof Complex ? (Complex) s.getValue()
-					: new Complex(Double.valueOf(s.getValue().toString()));
-			return a.add(c);
+	private Object add(Symbol memory, Symbol answer) {
+		if ((answer.getValue() instanceof Complex)
+				|| (memory.getValue() instanceof Complex)) {
+			Complex answerValue = answer.getValue() instanceof Complex ? (Complex) answer.getValue()
+					: new Complex(Double.valueOf(answer.getValue().toString()));
+			Complex memoryValue = memory.getValue() instanceof Complex ? (Complex) memory.getValue()
+					: new Complex(Double.valueOf(memory.getValue().toString()));
+			return answerValue.add(memoryValue);
 		}
-		return Double.valueOf(s.getValue().toString()) + Double.valueOf(b.getValue().toString());
+		return Double.valueOf(memory.getValue().toString()) + Double.valueOf(answer.getValue().toString());
 	}
 
 	/**
 	 * The result is M minus the answer, not the reverse. Example: M=5, answer 2 gives 3.0. M=1+2i,
 	 * answer 3 gives -2+2i.
 	 */
-	private Object substract(Symbol s, Symbol b) {
-		if ((b.getValue() instanceof Complex)
-				|| (s.getValue() instanceof Complex)) {
-			Complex a = b.getValue() instanceof Complex ? (Complex) b.getValue()
-					: new Complex(Double.valueOf(b.getValue().toString()));
-			Complex c = s.getValue() instanceof Complex ? (Complex) s.getValue()
-					: new Complex(Double.valueOf(s.getValue().toString()));
-			return c.subtract(a);
+	private Object substract(Symbol memory, Symbol answer) {
+		if ((answer.getValue() instanceof Complex)
+				|| (memory.getValue() instanceof Complex)) {
+			Complex answerValue = answer.getValue() instanceof Complex ? (Complex) answer.getValue()
+					: new Complex(Double.valueOf(answer.getValue().toString()));
+			Complex memoryValue = memory.getValue() instanceof Complex ? (Complex) memory.getValue()
+					: new Complex(Double.valueOf(memory.getValue().toString()));
+			return memoryValue.subtract(answerValue);
 		}
-		return Double.valueOf(s.getValue().toString()) - Double.valueOf(b.getValue().toString());
+		return Double.valueOf(memory.getValue().toString()) - Double.valueOf(answer.getValue().toString());
 	}
 
     /**
      * Resetters are notified in the order they were added.
      */
-    public void addToggleButtonReSetter(ToggleButtonReSetter alphaShiftButton) {
-        toggleButtonReSetterList.add(alphaShiftButton);
+    public void addToggleButtonReSetter(ToggleButtonReSetter toggleButtonReSetter) {
+        toggleButtonReSetterList.add(toggleButtonReSetter);
     }
 
     /**
