@@ -388,8 +388,8 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		return ZOOM_LEVEL[ZOOM_LEVEL.length - 1];
 	}
 
-	private String format(float a, String format) {
-		return String.format(format, a);
+	private String format(float value, String format) {
+		return String.format(format, value);
 	}
 
 	@Override
@@ -542,10 +542,10 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		FileOutputStream out = new FileOutputStream(imagePath + "/real_graph_image.jpeg");
 		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
-		File newFile = new File(getContext().getCacheDir(), "images");
-		File imagesdFolder = new File(newFile, "real_graph_image.jpeg");
+		File imagesFolder = new File(getContext().getCacheDir(), "images");
+		File imageFile = new File(imagesFolder, "real_graph_image.jpeg");
 		// The authority must match a FileProvider declared by the app. Each call overwrites the
 		// same cache file.
-		return FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imagesdFolder);
+		return FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imageFile);
 	}
 }
