@@ -57,7 +57,7 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioButton selectedRadio = (RadioButton) findViewById(radioGroup
 						.getCheckedRadioButtonId());
 				setSelectedRadio(selectedRadio);
@@ -75,7 +75,7 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 		Button applyBtn = (Button) findViewById(R.id.mat_dim_view_apply_btn);
 		applyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The dialog closes before the listener runs, so the listener can open other UI.
 				dismiss();
 				if (dialogListener != null) {
@@ -86,7 +86,7 @@ public class MatDimDialog extends Dialog implements MatViewDimChangeListener {
 		Button cancelBtn = (Button) findViewById(R.id.mat_dim_view_cancel_btn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismiss();
 				if (dialogListener != null) {
 					dialogListener.onCancel();

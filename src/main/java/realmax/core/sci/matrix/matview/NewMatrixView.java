@@ -416,11 +416,11 @@ public class NewMatrixView extends View implements MatrixViewNotifier, GestureDe
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         float colWidth=getColWidth();
         float cellHeight=textSize;
-        if (Math.abs(v)>cellHeight){
-            int sign =(int) (v/cellHeight);
+        if (Math.abs(distanceX)>cellHeight){
+            int sign =(int) (distanceX/cellHeight);
             int newCol;
             if (sign>0){
                 newCol =startCol+1;
@@ -437,8 +437,8 @@ public class NewMatrixView extends View implements MatrixViewNotifier, GestureDe
 
             invalidate();
             return true;
-        }else if (Math.abs(v1)>cellHeight){
-            int sign=(int)(v1/cellHeight);
+        }else if (Math.abs(distanceY)>cellHeight){
+            int sign=(int)(distanceY/cellHeight);
             int newRow;
             if (sign>0){
                 newRow=startRow+1;
@@ -466,7 +466,7 @@ public class NewMatrixView extends View implements MatrixViewNotifier, GestureDe
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         return false;
     }
 
@@ -525,7 +525,7 @@ public class NewMatrixView extends View implements MatrixViewNotifier, GestureDe
     }
 
 
-    public void setMatrixViewLongPressListener(MatrixViewLongPressListener l) {
-        this.longPressListener=l;
+    public void setMatrixViewLongPressListener(MatrixViewLongPressListener longPressListener) {
+        this.longPressListener=longPressListener;
     }
 }
