@@ -31,8 +31,8 @@ public class MatrixMainView extends RealMaxRelativeLayout {
      */
     private void initGui(MatrixLcdViewModel matrixLcdViewModel, MatrixViewModel matrixViewModel, Context ctx) {
         try {
-            int[] cfg = ServiceFactory.getThemeProvider().getLcdResourceIds();
-            lcdContainer = new RealMaxStretchView(getContext(), cfg[0], cfg[1], cfg[2]);
+            int[] lcdResourceIds = ServiceFactory.getThemeProvider().getLcdResourceIds();
+            lcdContainer = new RealMaxStretchView(getContext(), lcdResourceIds[0], lcdResourceIds[1], lcdResourceIds[2]);
 
            V2MatrixView matrixbase = new V2MatrixView(getContext());
             matrixbase.getMatrixView().setMatrixViewLongPressListener(matrixLcdViewModel);

@@ -25,13 +25,13 @@ public class MatrixCellFormatter {
 				|| tenthPoweredNumber.tenthPower.equals("-0")) {
 			return tenthPoweredNumber.value;
 		} else {
-			String temp = tenthPoweredNumber.value;
+			String mantissa = tenthPoweredNumber.value;
 			// Mantissas are cut to four characters, e.g. "1.2345" with exponent 7 becomes
 			// "1.23e7".
-			if (temp.length() > 3) {
-				temp = temp.substring(0, 4);
+			if (mantissa.length() > 3) {
+				mantissa = mantissa.substring(0, 4);
 			}
-			return temp + "e" + tenthPoweredNumber.tenthPower;
+			return mantissa + "e" + tenthPoweredNumber.tenthPower;
 		}
 	}
 }

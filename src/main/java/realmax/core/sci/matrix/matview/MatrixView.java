@@ -285,9 +285,9 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
                 float textWidth = textPaint.measureText(value);
                 // Values are right-aligned. x is the column's right edge minus the text width
                 // minus 4 strokes.
-                float cellMidX = leftPadding + vHeaderWidth + (i * colWidth) + colWidth;
+                float cellRightX = leftPadding + vHeaderWidth + (i * colWidth) + colWidth;
 
-                canvas.drawText(value, cellMidX - textWidth - (strokeWidth*4), topPadding+headerHeight + (j * rowHeight) + rowHeight + strokeWidth, textPaint);
+                canvas.drawText(value, cellRightX - textWidth - (strokeWidth*4), topPadding+headerHeight + (j * rowHeight) + rowHeight + strokeWidth, textPaint);
             }
         }
     }
@@ -306,13 +306,13 @@ public class MatrixView extends View implements MatrixViewNotifier, GestureDetec
         {
             // Example: colWidth 200 places the index end at column start + 100 + 50 - 3 strokes.
             // The number is then shifted left by its own width.
-            float num1 = leftPadding+vHeaderWidth + (i * colWidth) + (colWidth/2) + (colWidth2/2);
+            float numX = leftPadding+vHeaderWidth + (i * colWidth) + (colWidth/2) + (colWidth2/2);
             String num = (startCol + i)+"";
             float w = textPaint.measureText(num);
 
-            num1 = num1 - w - (strokeWidth*3);
+            numX = numX - w - (strokeWidth*3);
             textPaint.setColor(Color.DKGRAY);
-            canvas.drawText(num,num1, topPadding+headerHeight-(strokeWidth*3), textPaint);
+            canvas.drawText(num,numX, topPadding+headerHeight-(strokeWidth*3), textPaint);
             // The light underline spans the middle half of the column. With colWidth 200 it runs
             // from 50 to 150 past the column start.
             textPaint.setColor(Color.LTGRAY);
