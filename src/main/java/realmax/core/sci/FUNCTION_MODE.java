@@ -9,8 +9,8 @@ public enum FUNCTION_MODE {
 	 */
 	private String lcdVisibleName;
 
-	private FUNCTION_MODE(String n) {
-		this.lcdVisibleName = n;
+	private FUNCTION_MODE(String lcdVisibleName) {
+		this.lcdVisibleName = lcdVisibleName;
 	}
 
 	public String getLCDVisibleName() {

@@ -64,10 +64,10 @@ public class ButtonBarLayout extends LinearLayout {
         closeButton.layout(right-getScaledValue(100),bottom-getScaledValue(80),right-getScaledValue(20),bottom);
     }
 
-    private int getScaledValue(int i) {
+    private int getScaledValue(int value) {
         // Units are relative to 320 dpi: at 320 dpi a value is unchanged, and at 480 dpi 80
         // becomes 120.
-        return (int) (i / 320f * getResources().getDisplayMetrics().densityDpi);
+        return (int) (value / 320f * getResources().getDisplayMetrics().densityDpi);
     }
     public void setDialogCloseAction(View.OnClickListener closeAction)
     {

@@ -37,9 +37,9 @@ public class MatSelectDialog extends ListDialog<String> {
 	}
 
 	@Override
-	protected ListItemWrapper createWrapper(Object target, String value) {
-		// The target must be a String; any other type fails the cast.
-		return new StringItemWrapper(value, (String) target);
+	protected ListItemWrapper createWrapper(Object modelObject, String index) {
+		// The model object must be a String; any other type fails the cast.
+		return new StringItemWrapper(index, (String) modelObject);
 	}
 
 	@Override
