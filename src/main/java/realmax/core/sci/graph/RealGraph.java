@@ -163,7 +163,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		for (int w = 0; w < width; w++) {
 			int x = (int) (w - centerX);
 			if (x % newScale == 0) {
-				int xRatio = (int) (x / newScale);
+				int xRatio = x / newScale;
 				if (xRatio == 0) {
 					pathPaint.setColor(Color.BLACK);
 					pathPaint.setStrokeWidth(this.lineSize);
@@ -206,7 +206,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		for (float h = 0; h < height; h++) {
 			int y = (int) (centerY - h);
 			if (y % newScale == 0) {
-				int yRatio = (int) (y / newScale);
+				int yRatio = y / newScale;
 				if (yRatio == 0) {
 					pathPaint.setStrokeWidth(this.lineSize);
 					pathPaint.setColor(Color.BLACK);
@@ -238,8 +238,7 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		float yRulerOffset = centerX - yRulerPosition;
 		float yScaleOffset = newScale / 10f;
 		// Snaps the ruler to tenths of a grid cell plus whole cells
-		float value = centerX - (int) ((int) ((int) (yRulerOffset % newScale) / yScaleOffset) * yScaleOffset + (int) (yRulerOffset / newScale) * newScale);
-		return value;
+		return centerX - (int) ((int) ((int) (yRulerOffset % newScale) / yScaleOffset) * yScaleOffset + (int) (yRulerOffset / newScale) * newScale);
 	}
 
 	private void drawFunctions(Canvas canvas, float newScale) {
@@ -389,8 +388,8 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		return ZOOM_LEVEL[ZOOM_LEVEL.length - 1];
 	}
 
-	private String format(float a, String format) {
-		return String.format(format, a);
+	private String format(float value, String format) {
+		return String.format(format, value);
 	}
 
 	@Override
@@ -543,11 +542,10 @@ public class RealGraph extends SurfaceView implements SurfaceHolder.Callback, Vi
 		FileOutputStream out = new FileOutputStream(imagePath + "/real_graph_image.jpeg");
 		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
-		File newFile = new File(getContext().getCacheDir(), "images");
-		File imagesdFolder = new File(newFile, "real_graph_image.jpeg");
+		File imagesFolder = new File(getContext().getCacheDir(), "images");
+		File imageFile = new File(imagesFolder, "real_graph_image.jpeg");
 		// The authority must match a FileProvider declared by the app. Each call overwrites the
 		// same cache file.
-		Uri bmpUri = FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imagesdFolder);
-		return bmpUri;
+		return FileProvider.getUriForFile(getContext(), "com.realmax.calc.fileprovider", imageFile);
 	}
 }
